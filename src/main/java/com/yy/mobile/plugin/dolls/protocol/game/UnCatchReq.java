@@ -1,0 +1,48 @@
+package com.yy.mobile.plugin.dolls.protocol.game;
+
+import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.yyprotocol.core.OutPack;
+import com.yy.mobile.yyprotocol.core.Marshaller;
+import com.yy.mobile.yyprotocol.core.Packer;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Request for service 7120, method 1011. Its whole body is the extendInfo map.
+ */
+public class UnCatchReq extends AbstractEntProtocol {
+    public static final Uint32 SERVICE_ID = new Uint32(7120);
+    public static final Uint32 UNCATCH_METHOD_ID = new Uint32(1011);
+
+    public Uint32 getServiceId() {
+        return SERVICE_ID;
+    }
+
+    public Uint32 getMethodId() {
+        return UNCATCH_METHOD_ID;
+    }
+
+    private Map<String, String> extendInfo;
+
+    public void setExtendInfo(Map<String, String> extendInfo) {
+        this.extendInfo = extendInfo;
+    }
+
+    @Override
+    public String toString() {
+        return "UnCatchReq{" +
+                "extendInfo=" + extendInfo +
+                '}';
+    }
+
+    @Override
+    public void encode(OutPack out) {
+        Packer pack = new Packer();
+        // A null extendInfo is sent as an empty map, so marshalMap never receives null and callers
+        // may skip setExtendInfo.
+        Marshaller.marshalMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
+        out.write(pack.toBytes());
+    }
+}

@@ -1,0 +1,56 @@
+package com.yy.mobile.plugin.dolls.protocol.game;
+
+import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.yyprotocol.core.OutPack;
+import com.yy.mobile.yyprotocol.core.Marshaller;
+import com.yy.mobile.yyprotocol.core.Packer;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Request for service 7120, method 1015. It carries retCode, errorCode, errorMsg and the
+ * extendInfo map.
+ */
+public class XiamaiResultReq extends AbstractEntProtocol {
+    public static final Uint32 SERVICE_ID = new Uint32(7120);
+    public static final Uint32 XIAMAI_RESULT_METHOD_ID = new Uint32(1015);
+
+    public Uint32 getServiceId() {
+        return SERVICE_ID;
+    }
+
+    public Uint32 getMethodId() {
+        return XIAMAI_RESULT_METHOD_ID;
+    }
+
+    private int retCode;
+    private int errorCode;
+    private String errorMsg;
+    private Map<String, String> extendInfo;
+
+
+    @Override
+    public String toString() {
+        return "XiamaiResultReq{" +
+                "retCode=" + retCode +
+                ", errorCode=" + errorCode +
+                ", errorMsg='" + errorMsg + '\'' +
+                ", extendInfo=" + extendInfo +
+                '}';
+    }
+
+    @Override
+    public void encode(OutPack out) {
+        Packer pack = new Packer();
+        // The byte layout is int, int, string, map, in exactly this order. Reordering or retyping
+        // any write changes the encoded bytes.
+        pack.writeInt(retCode);
+        pack.writeInt(errorCode);
+        pack.writeString(errorMsg);
+        // A null map is sent as an empty one rather than passed to marshalMap.
+        Marshaller.marshalMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
+        out.write(pack.toBytes());
+    }
+}
