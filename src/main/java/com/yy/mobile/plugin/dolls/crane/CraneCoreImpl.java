@@ -113,7 +113,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<CraneListRsp> fetchDollsList(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<CraneListRsp> getCraneList(@Nullable final Map<String, String> extendInfo) {
         final CraneListReq message = new CraneListReq();
         message.setExtendInfo(extendInfo);
         // The request goes out before the subject is read and subscribed. A PublishSubject does
@@ -130,7 +130,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<ApplyRsp> fetchDollsDetail(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<ApplyRsp> applyGame(@Nullable final Map<String, String> extendInfo) {
         final ApplyReq message = new ApplyReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -141,7 +141,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<StartRsp> fetchDollsRank(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<StartRsp> startGame(@Nullable final Map<String, String> extendInfo) {
         final StartReq message = new StartReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -152,7 +152,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<EndRsp> fetchDollsRecord(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<EndRsp> endGame(@Nullable final Map<String, String> extendInfo) {
         final EndReq message = new EndReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -163,7 +163,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<CatchRsp> fetchDollsByUid(@NonNull String uid, @Nullable final Map<String, String> extendInfo) {
+    public Flowable<CatchRsp> reportClawSuccess(@NonNull String uid, @Nullable final Map<String, String> extendInfo) {
         final CatchReq message = new CatchReq();
         message.setTimestamp(uid);
         message.setExtendInfo(extendInfo);
@@ -175,7 +175,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<UnCatchRsp> fetchDollsConfig(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<UnCatchRsp> reportClawFailure(@Nullable final Map<String, String> extendInfo) {
         final UnCatchReq message = new UnCatchReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -186,7 +186,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<SwitchCameraRsp> fetchDollsOrder(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<SwitchCameraRsp> switchCamera(@Nullable final Map<String, String> extendInfo) {
         final SwitchCameraReq message = new SwitchCameraReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -197,7 +197,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<RandomRoomRsp> fetchDollsReward(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<RandomRoomRsp> getRandomRoom(@Nullable final Map<String, String> extendInfo) {
         final RandomRoomReq message = new RandomRoomReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -208,7 +208,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<PurchaseRsp> fetchDollsItem(int times, @Nullable final Map<String, String> extendInfo) {
+    public Flowable<PurchaseRsp> purchase(int times, @Nullable final Map<String, String> extendInfo) {
         final PurchaseReq message = new PurchaseReq();
         // times is sent as given; zero or negative values are not checked here.
         message.setTimes(times);
@@ -221,7 +221,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<CraneCheckRsp> fetchDollsGift(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<CraneCheckRsp> checkCrane(@Nullable final Map<String, String> extendInfo) {
         final CraneCheckReq message = new CraneCheckReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
@@ -242,7 +242,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<LastRecordRsp> fetchDollsPrize(@Nullable final Map<String, String> extendInfo) {
+    public Flowable<LastRecordRsp> share(@Nullable final Map<String, String> extendInfo) {
         final LastRecordReq message = new LastRecordReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);

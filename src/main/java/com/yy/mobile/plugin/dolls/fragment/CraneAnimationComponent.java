@@ -29,7 +29,7 @@ import com.garvato.core.CoreEventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.dkr;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
@@ -76,9 +76,9 @@ public class CraneAnimationComponent extends TextValueComponent {
     private void subscribeEvents() {
         //结束动画提前播放通知
         CraneBus.getBus().register(ClawStopEvent.class)
-                .acbg(bindToLifecycle())
-                .acew(AndroidSchedulers.mainThread())
-                .achu(new Consumer<ClawStopEvent>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ClawStopEvent>() {
                     @Override
                     public void accept(@NonNull ClawStopEvent playAnimEvent) {
                         Logger.info("CraneAnimationComponent", "#PlayAnimEvent notification accept");
@@ -86,10 +86,10 @@ public class CraneAnimationComponent extends TextValueComponent {
                     }
                 }, Functions.emptyConsumer());
 
-        dollsModule.observeProtocol(NotifyCatch2ChannelRsp.class)
-                .abdf(bindToLifecycle())
-                .abgy(AndroidSchedulers.mainThread())
-                .abko(new Consumer<NotifyCatch2ChannelRsp>() {
+        dollsModule.subscribeTo(NotifyCatch2ChannelRsp.class)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NotifyCatch2ChannelRsp>() {
                     @Override
                     public void accept(@NonNull NotifyCatch2ChannelRsp notifyCatch2ChannelRsp) {
                         Logger.info("CraneAnimationComponent", "#NotifyCatch2ChannelRsp Catch Success");
@@ -103,10 +103,10 @@ public class CraneAnimationComponent extends TextValueComponent {
                     }
                 }, Functions.emptyConsumer());
 
-        dollsModule.observeProtocol(NotifyUnCatch2ChannelRsp.class)
-                .abdf(bindToLifecycle())
-                .abgy(AndroidSchedulers.mainThread())
-                .abko(new Consumer<NotifyUnCatch2ChannelRsp>() {
+        dollsModule.subscribeTo(NotifyUnCatch2ChannelRsp.class)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NotifyUnCatch2ChannelRsp>() {
                     @Override
                     public void accept(@NonNull NotifyUnCatch2ChannelRsp notifyUnCatch2ChannelRsp) {
                         if (animPlayPending) {
@@ -120,9 +120,9 @@ public class CraneAnimationComponent extends TextValueComponent {
 
         CoreEventBus.getDefault()
                 .register(CatchInfoEvent.class)
-                .acbg(bindToLifecycle())
-                .acew(AndroidSchedulers.mainThread())
-                .achu(new Consumer<CatchInfoEvent>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CatchInfoEvent>() {
                     @Override
                     public void accept(@NonNull CatchInfoEvent catchInfoEvent) {
                         // The stored value is used later as the millisecond delay before the
@@ -139,10 +139,10 @@ public class CraneAnimationComponent extends TextValueComponent {
      */
     private void scheduleCatchResult(final boolean success) {
         long uid = ICoreManagerBase.getAuthCore().getUserId();
-        dkr.abat(slotByUid.get(uid), TimeUnit.MILLISECONDS)
-                .abdf(bindToLifecycle())
-                .abgy(AndroidSchedulers.mainThread())
-                .abko(new Consumer<Long>() {
+        Flowable.timer(slotByUid.get(uid), TimeUnit.MILLISECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long clawStop) {
                         playSvga(success ? "dolls_catched_success.svga" : "dolls_catched_failed.svga");
@@ -229,7 +229,7 @@ public class CraneAnimationComponent extends TextValueComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before subscribeEvents, which calls dollsModule.observeProtocol.
+        // Must come before subscribeEvents, which calls dollsModule.subscribeTo.
         dollsModule = (DollsApi) ICoreManagerBase.getCore(DollsApi.class);
         subscribeEvents();
     }

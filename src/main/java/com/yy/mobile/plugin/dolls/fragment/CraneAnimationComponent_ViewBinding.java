@@ -21,7 +21,7 @@ public class CraneAnimationComponent_ViewBinding implements Unbinder {
   public CraneAnimationComponent_ViewBinding(CraneAnimationComponent component, View source) {
     this.boundComponent = component;
 
-    component.playSvg = Utils._24_acb(source, R.id.svg_play, "field 'playSvg'", SVGAImageView.class);
+    component.playSvg = Utils.findRequiredViewAsType(source, R.id.svg_play, "field 'playSvg'", SVGAImageView.class);
   }
 
   @CallSuper @Override public void unbind() {

@@ -249,20 +249,20 @@ public class CraneBasicComponent extends TextValueComponent {
 		// Every subscription is tied to the lifecycle and delivered on the main thread because the
 		// handlers touch views. Errors are swallowed by the empty consumer, so one failed stream
 		// leaves the UI state unchanged.
-		dollsApi.getLianMaiRsp(NotifyCraneExpRsp.class)
-				.abdf(this.bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<NotifyCraneExpRsp>() {
+		dollsApi.subscribeTo(NotifyCraneExpRsp.class)
+				.compose(this.bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<NotifyCraneExpRsp>() {
 					@Override
 					public void accept(@NonNull NotifyCraneExpRsp notifyCraneExpRsp) throws Exception {
 						checkCraneStatus(true);
 					}
 				}, Functions.emptyConsumer());
 
-		dollsApi.getLianMaiRsp(NotifyLianmai2PCRsp.class)
-				.abdf(this.bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<NotifyLianmai2PCRsp>() {
+		dollsApi.subscribeTo(NotifyLianmai2PCRsp.class)
+				.compose(this.bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<NotifyLianmai2PCRsp>() {
 					@Override
 					public void accept(@NonNull NotifyLianmai2PCRsp response) throws Exception {
 						Logger.info(TAG, "#NotifyLianmai2PCRsp", new Object[0]);
@@ -271,10 +271,10 @@ public class CraneBasicComponent extends TextValueComponent {
 					}
 				}, Functions.emptyConsumer());
 
-		dollsApi.getLianMaiRsp(NotifyLianmaiStatus2ChannelRsp.class)
-				.abdf(this.bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<NotifyLianmaiStatus2ChannelRsp>() {
+		dollsApi.subscribeTo(NotifyLianmaiStatus2ChannelRsp.class)
+				.compose(this.bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<NotifyLianmaiStatus2ChannelRsp>() {
 					@Override
 					public void accept(@NonNull NotifyLianmaiStatus2ChannelRsp response) throws Exception {
 						// Only retCode 1 counts as connected. Every other code returns the strip
@@ -290,10 +290,10 @@ public class CraneBasicComponent extends TextValueComponent {
 					}
 				}, Functions.emptyConsumer());
 
-		dollsApi.getLianMaiRsp(NotifyPlayerEnd2PCRsp.class)
-				.abdf(this.bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<NotifyPlayerEnd2PCRsp>() {
+		dollsApi.subscribeTo(NotifyPlayerEnd2PCRsp.class)
+				.compose(this.bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<NotifyPlayerEnd2PCRsp>() {
 					@Override
 					public void accept(@NonNull NotifyPlayerEnd2PCRsp response) throws Exception {
 						Logger.info(TAG, "#NotifyPlayerEnd2PCRsp", new Object[0]);
@@ -302,9 +302,9 @@ public class CraneBasicComponent extends TextValueComponent {
 				}, Functions.emptyConsumer());
 
 		CoreEventBus.getDefault().register(QuitGameEvent.class)
-				.acbg(bindToLifecycle())
-				.acew(AndroidSchedulers.mainThread())
-				.achu(new Consumer<QuitGameEvent>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<QuitGameEvent>() {
 					@Override
 					public void accept(@NonNull QuitGameEvent rsp) throws Exception {
 						onQuitClick();
@@ -313,9 +313,9 @@ public class CraneBasicComponent extends TextValueComponent {
 
 		// 退出游戏后刷新排队
 		CraneBus.getBus().register(GameQuitEvent.class)
-				.acbg(bindToLifecycle())
-				.acew(AndroidSchedulers.mainThread())
-				.achu(new Consumer<GameQuitEvent>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<GameQuitEvent>() {
 					@Override
 					public void accept(@NonNull GameQuitEvent gameQuitEvent) throws Exception {
 						checkGameQueue();
@@ -326,9 +326,9 @@ public class CraneBasicComponent extends TextValueComponent {
 	private void checkGameQueue() {
 		Logger.info(TAG, "#check game queue", new Object[0]);
 		dollsApi.getCraneList(null)
-				.abdf(bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<CraneListRsp>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<CraneListRsp>() {
 					@Override
 					public void accept(@NonNull CraneListRsp craneListRsp) throws Exception {
 
@@ -344,7 +344,7 @@ public class CraneBasicComponent extends TextValueComponent {
 
 							// 更新我的排队信息
 							for (CraneUser user : players) {
-								if (user.getUid() == uid) {
+								if (user.getUid().longValue() == uid) {
 									myQueueInfo = user;
 									break;
 								}
@@ -541,9 +541,9 @@ public class CraneBasicComponent extends TextValueComponent {
 	private void endGameSilently() {
 		// Used when leaving the channel: the result is only logged and the queue is not refreshed.
 		dollsApi.endGame(null)
-				.abdf(bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<EndRsp>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<EndRsp>() {
 					@Override
 					public void accept(@NonNull EndRsp endRsp) throws Exception {
 						Logger.info(TAG, "endGame success", new Object[0]);
@@ -561,9 +561,9 @@ public class CraneBasicComponent extends TextValueComponent {
 		// server answers, and the queue is refreshed only on success.
 		toast(R.string.dolls_quit_game_get_full_refunds);
 		dollsApi.endGame(null)
-				.abdf(bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<EndRsp>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<EndRsp>() {
 					@Override
 					public void accept(@NonNull EndRsp endRsp) throws Exception {
 						checkGameQueue();
@@ -579,9 +579,9 @@ public class CraneBasicComponent extends TextValueComponent {
 	private void endGameAndRefresh() {
 		// Used when the anchor stops broadcasting. The queue is refreshed only on success.
 		dollsApi.endGame(null)
-				.abdf(bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<EndRsp>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<EndRsp>() {
 					@Override
 					public void accept(@NonNull EndRsp endRsp) throws Exception {
 						checkGameQueue();
@@ -600,9 +600,9 @@ public class CraneBasicComponent extends TextValueComponent {
 	 */
 	private void checkCraneStatus(final boolean refresh) {
 		dollsApi.checkCrane(null)
-				.abdf(bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<CraneCheckRsp>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<CraneCheckRsp>() {
 					@Override
 					public void accept(@NonNull CraneCheckRsp craneCheckRsp) throws Exception {
 						Logger.info(TAG, "Check crane status success: %d", new Object[] { craneCheckRsp.getStatus() });
@@ -698,7 +698,7 @@ public class CraneBasicComponent extends TextValueComponent {
 		mNickView.setText(R.string.dolls_basic_apply_waiting);
 
 		// 渐变背景
-		gradientBgFly.setBackgroundResource(2047475948);
+		gradientBgFly.setBackgroundResource(R.drawable.dolls_bg_gradient_idle);
 	}
 
 	private void setConnectingState(long uid) {
@@ -714,7 +714,7 @@ public class CraneBasicComponent extends TextValueComponent {
 
 		refreshUserInfo();
 
-		gradientBgFly.setBackgroundResource(2047475948);
+		gradientBgFly.setBackgroundResource(R.drawable.dolls_bg_gradient_idle);
 	}
 
 	private void setConnectedState(long uid) {
@@ -795,7 +795,7 @@ public class CraneBasicComponent extends TextValueComponent {
 	// 0 接受, 1 或 2 拒绝/取消, 3 尚未响应
 	private void respondLianMai(int response) {
 		// Refused or cancelled ends the game with a refund. Accept clears the flag and cancels the
-		// timer. No answer (3) arms a timer of lianMaiTimeout seconds: for example, 15 gives 15000
+		// timer. No answer (3) arms a timer of confirmWaitingTime seconds: for example, 15 gives 15000
 		// ms.
 		if (response == 2 || response == 1) {
 			Logger.info(TAG, "#RESPOND_REFUSE or RESPOND_CANCEL", new Object[0]);
@@ -810,7 +810,7 @@ public class CraneBasicComponent extends TextValueComponent {
 			Logger.info(TAG, "#RESPOND_NONE", new Object[0]);
 			isStartLianMai = true;
 			if (getHandler() != null) {
-				getHandler().postDelayed(lianMaiTimeoutRunnable, PluginEntryPoint.INSTANCE.getConfig().lianMaiTimeout * 1000);
+				getHandler().postDelayed(lianMaiTimeoutRunnable, PluginEntryPoint.INSTANCE.getConfig().confirmWaitingTime * 1000);
 			}
 		}
 	}
@@ -919,9 +919,9 @@ public class CraneBasicComponent extends TextValueComponent {
 			};
 			((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
 					.sendEventStatistic(LoginUtil.getUid(), "51043", "0009");
-			// The dialog countdown uses the same lianMaiTimeout as the timer armed in
+			// The dialog countdown uses the same confirmWaitingTime as the timer armed in
 			// respondLianMai.
-			BaseDialog dialog = DollsDialogs.createLianMaiDialog(listener, PluginEntryPoint.INSTANCE.getConfig().lianMaiTimeout);
+			BaseDialog dialog = DollsDialogs.createLianMaiDialog(listener, PluginEntryPoint.INSTANCE.getConfig().confirmWaitingTime);
 			getLinkDialogManager().showDialog(dialog);
 		} else {
 			respondLianMai(3);
@@ -1017,9 +1017,9 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	public void joinRandomRoom() {
 		dollsApi.getRandomRoom(null)
-				.abdf(bindToLifecycle())
-				.abgy(AndroidSchedulers.mainThread())
-				.abko(new Consumer<RandomRoomRsp>() {
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<RandomRoomRsp>() {
 					@Override
 					public void accept(@NonNull RandomRoomRsp response) throws Exception {
 						Logger.info(TAG, "getRandomRoom success, sid: %d, ssid: %d",

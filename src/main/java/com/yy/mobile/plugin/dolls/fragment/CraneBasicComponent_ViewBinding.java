@@ -36,13 +36,13 @@ public class CraneBasicComponent_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent from the layout. The description names the field
     // and method for that error.
     view = Utils.findRequiredView(source, R.id.tv_channel_id, "field 'mChannelIdView' and method 'onChannelIdClick'");
-    target.mChannelIdView = Utils._24_acc(view, R.id.tv_channel_id, "field 'mChannelIdView'", TextView.class);
+    target.mChannelIdView = Utils.castView(view, R.id.tv_channel_id, "field 'mChannelIdView'", TextView.class);
     channelIdClickView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so onChannelIdClick does not fire twice
     // for a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void _24_abk(View v) {
+      public void doClick(View v) {
         target.onChannelIdClick();
       }
     });
@@ -52,18 +52,18 @@ public class CraneBasicComponent_ViewBinding implements Unbinder {
     playerLayoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void _24_abk(View v) {
+      public void doClick(View v) {
         target.onNickClick();
       }
     });
-    target.mApplyStateView = Utils._24_acb(source, R.id.tv_apply_state, "field 'mApplyStateView'", TextView.class);
-    target.mNickView = Utils._24_acb(source, R.id.tv_nick, "field 'mNickView'", TextView.class);
+    target.mApplyStateView = Utils.findRequiredViewAsType(source, R.id.tv_apply_state, "field 'mApplyStateView'", TextView.class);
+    target.mNickView = Utils.findRequiredViewAsType(source, R.id.tv_nick, "field 'mNickView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_apply, "field 'mApplyButton' and method 'onApplyClick'");
-    target.mApplyButton = Utils._24_acc(view, R.id.tv_apply, "field 'mApplyButton'", TextView.class);
+    target.mApplyButton = Utils.castView(view, R.id.tv_apply, "field 'mApplyButton'", TextView.class);
     applyClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void _24_abk(View v) {
+      public void doClick(View v) {
         target.onApplyClick();
       }
     });
@@ -72,12 +72,12 @@ public class CraneBasicComponent_ViewBinding implements Unbinder {
     quitClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void _24_abk(View v) {
+      public void doClick(View v) {
         target.onQuitClick();
       }
     });
-    target.mMaintenanceViewStub = Utils._24_acb(source, R.id.vs_maintenance, "field 'mMaintenanceViewStub'", ViewStub.class);
-    target.gradientBgFly = Utils._24_acb(source, R.id.fly_gradient_bg, "field 'gradientBgFly'", FrameLayout.class);
+    target.mMaintenanceViewStub = Utils.findRequiredViewAsType(source, R.id.vs_maintenance, "field 'mMaintenanceViewStub'", ViewStub.class);
+    target.gradientBgFly = Utils.findRequiredViewAsType(source, R.id.fly_gradient_bg, "field 'gradientBgFly'", FrameLayout.class);
   }
 
   @CallSuper @Override public void unbind() {

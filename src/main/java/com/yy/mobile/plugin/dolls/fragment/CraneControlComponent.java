@@ -716,7 +716,7 @@ public class CraneControlComponent extends TextValueComponent {
      * channel ids and the current time.
      */
     private void doShare(final SharePlatform plateform, final Dialog dialog, final Activity activity) {
-        HiidoSDK.quc().qvd(LoginUtil.getUid(), "51043", "0017");
+        HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0017");
         final long uid = LoginUtil.getUid();
         Logger.info(TAG, "doShare uid = " + uid, new Object[0]);
         if (activity != null) {
@@ -810,10 +810,10 @@ public class CraneControlComponent extends TextValueComponent {
     private void endGame() {
         Logger.info(TAG, "#start endGame", new Object[0]);
         if (CommonPref.instance().getBoolean(PREF_SHOW_DANMU, false)) {
-            HiidoSDK.quc().qvd(LoginUtil.getUid(), "51043", "0012");
+            HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0012");
         }
         if (CommonPref.instance().getBoolean(PREF_SHOW_STICKER, false)) {
-            HiidoSDK.quc().qvd(LoginUtil.getUid(), "51043", "0013");
+            HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0013");
         }
         sendControl("b");
         if (webSocketClient != null) {
@@ -976,7 +976,7 @@ public class CraneControlComponent extends TextValueComponent {
         if (PluginEntryPoint.INSTANCE.getConfig().androidMaskOpen) {
             Logger.info(TAG, "#init mask server", new Object[0]);
             stickerCore = (IMobileLiveStickerCoreEXT) ICoreManagerBase.getCore(IMobileLiveStickerCore.class);
-            maskSticker = findSticker(unitData.iosMaskId, "hihop");
+            maskSticker = findSticker(unitData.androidMaskId, "hihop");
         }
     }
 
@@ -1039,7 +1039,7 @@ public class CraneControlComponent extends TextValueComponent {
 
     @OnClick(R.id.btn_dolls_switch_camera)
     void onSwitchCameraClick() {
-        HiidoSDK.quc().qvd(LoginUtil.getUid(), "51043", "0014");
+        HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0014");
         // directionMapped flips only after the server confirms the switch. A failed switch leaves
         // it unchanged.
         dollsApi.switchCamera(null)

@@ -193,7 +193,7 @@ public class GamePurchaseComponent extends Component {
         result.url = purchaseRsp.getWssUrl();
 
         final CraneInfoStore infoStore = ((CraneInfoStore) ICoreManagerBase.getCore(CraneInfoStore.class));
-        infoStore.saveResult(result);
+        infoStore.setInfo(result);
 
         toast(R.string.dolls_purchase_times_success);
         CraneBus.getBus().post(new GameQuitEvent());

@@ -225,9 +225,9 @@ public class GameQueueComponent extends Component {
      * returned unit and buy counts. A null response does nothing.
      */
     public void gotoPurchase() {
-        gameQueueCore.applyGame(null).abdf(bindToLifecycle())
-                .abgy(AndroidSchedulers.mainThread())
-                .abko(new Consumer<ApplyRsp>() {
+        gameQueueCore.applyGame(null).compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApplyRsp>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull ApplyRsp applyRsp) throws Exception {
                         if (applyRsp != null) {
@@ -280,9 +280,9 @@ public class GameQueueComponent extends Component {
     private void quitGame() {
         // Only a success handler is given. On success the panel hides and a GameQuitEvent is
         // posted on CraneBus.
-        gameQueueCore.endGame(null).abdf(bindToLifecycle())
-                .abgy(AndroidSchedulers.mainThread())
-                .abkn(new Consumer<EndRsp>() {
+        gameQueueCore.endGame(null).compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<EndRsp>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull EndRsp endRsp) throws Exception {
                         hideSelf();

@@ -42,7 +42,7 @@ public class AudioRecordChecker {
             // The AudioRecord error codes are negative, so the <= 0 test covers them; reading zero
             // bytes also counts as failure.
             if (audioStatus == AudioRecord.ERROR_INVALID_OPERATION ||
-                    audioStatus == AudioRecord.BAD_VALUE ||
+                    audioStatus == AudioRecord.ERROR_BAD_VALUE ||
                     (audioStatus <= 0)) {
                 result = false;
             } else {

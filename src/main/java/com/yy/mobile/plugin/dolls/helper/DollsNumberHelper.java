@@ -20,7 +20,7 @@ public abstract class DollsNumberHelper {
      * should stop their action on false.
      */
     public static boolean ensureLoggedIn(Context context) {
-        boolean loggedIn = LoginUtil.isLoggedIn();
+        boolean loggedIn = LoginUtil.isLogined();
         if (!loggedIn) {
             NavigationUtilApi loginApi = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
             loginApi.toLoginFrom(context, "Crane");

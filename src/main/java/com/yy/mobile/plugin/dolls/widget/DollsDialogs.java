@@ -27,7 +27,7 @@ import com.garvato.core.ICoreManagerBase;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
-import io.reactivex.dkr;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 
@@ -317,11 +317,11 @@ public class DollsDialogs {
                     final Context context = window.getContext();
                     cancel.setText(context.getString(R.string.dolls_lianmai_cancel_countdown, countdown));
                     // ticks once a second until the cancel text view is detached
-                    dkr.aayy(1, 1, TimeUnit.SECONDS)
-                            .abdf(RxLifecycleAndroid.bindView(cancel))
-                            .abgy(AndroidSchedulers
+                    Flowable.interval(1, 1, TimeUnit.SECONDS)
+                            .compose(RxLifecycleAndroid.bindView(cancel))
+                            .observeOn(AndroidSchedulers
                                     .mainThread())
-                            .abko(new Consumer<Long>() {
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(@NonNull Long aLong) {
                                     // With countdown 5, tick values 0, 1, 2, 3, 4 give 4, 3, 2, 1,

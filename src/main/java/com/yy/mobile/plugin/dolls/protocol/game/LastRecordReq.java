@@ -2,9 +2,8 @@ package com.yy.mobile.plugin.dolls.protocol.game;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.OutPack;
-import com.yy.mobile.yyprotocol.core.Marshaller;
-import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.MarshalContainer;
 
 import java.util.Collections;
 import java.util.Map;
@@ -20,7 +19,7 @@ public class LastRecordReq extends AbstractEntProtocol {
         return SERVICE_ID;
     }
 
-    public Uint32 getMethodId() {
+    @Override public Uint32 getCommandId() {
         return LAST_RECORD_METHOD_ID;
     }
 
@@ -38,11 +37,9 @@ public class LastRecordReq extends AbstractEntProtocol {
     }
 
     @Override
-    public void encode(OutPack out) {
-        Packer pack = new Packer();
+    public void marshall(Pack pack) {
         // A null extendInfo becomes an empty map, so marshalMap never receives null and an unset
         // map still encodes as a valid, empty map.
-        Marshaller.marshalMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
-        out.write(pack.toBytes());
+        MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
 }

@@ -2,9 +2,8 @@ package com.yy.mobile.plugin.dolls.protocol.game;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.OutPack;
-import com.yy.mobile.yyprotocol.core.Marshaller;
-import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.MarshalContainer;
 
 import java.util.Collections;
 import java.util.Map;
@@ -21,7 +20,7 @@ public class LianmaiResultReq extends AbstractEntProtocol {
         return SERVICE_ID;
     }
 
-    public Uint32 getMethodId() {
+    @Override public Uint32 getCommandId() {
         return LIANMAI_RESULT_METHOD_ID;
     }
 
@@ -42,15 +41,13 @@ public class LianmaiResultReq extends AbstractEntProtocol {
     }
 
     @Override
-    public void encode(OutPack out) {
-        Packer pack = new Packer();
+    public void marshall(Pack pack) {
         // The byte layout is int, int, string, map, in exactly this order. Reordering or retyping
         // any write changes the encoded bytes.
-        pack.writeInt(retCode);
-        pack.writeInt(errorCode);
-        pack.writeString(errorMsg);
+        pack.pushInt(retCode);
+        pack.pushInt(errorCode);
+        pack.pushString(errorMsg);
         // A null map is sent as an empty one rather than passed to marshalMap.
-        Marshaller.marshalMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
-        out.write(pack.toBytes());
+        MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
 }

@@ -2,9 +2,8 @@ package com.yy.mobile.plugin.dolls.protocol.game;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.OutPack;
-import com.yy.mobile.yyprotocol.core.Marshaller;
-import com.yy.mobile.yyprotocol.core.Packer;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.MarshalContainer;
 
 import java.util.Collections;
 import java.util.Map;
@@ -21,7 +20,7 @@ public class PurchaseReq extends AbstractEntProtocol {
         return SERVICE_ID;
     }
 
-    public Uint32 getMethodId() {
+    @Override public Uint32 getCommandId() {
         return PURCHASE_METHOD_ID;
     }
 
@@ -43,14 +42,12 @@ public class PurchaseReq extends AbstractEntProtocol {
     }
 
     @Override
-    public void encode(OutPack out) {
-        Packer pack = new Packer();
+    public void marshall(Pack pack) {
 
         // times is written first as an int, ahead of the map. Changing this order or the int width
         // changes the byte layout.
-        pack.writeInt(times);
+        pack.pushInt(times);
         // A null map is sent as an empty one, so marshalMap never receives null.
-        Marshaller.marshalMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
-        out.write(pack.toBytes());
+        MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
 }

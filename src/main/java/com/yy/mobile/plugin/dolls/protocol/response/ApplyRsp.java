@@ -2,7 +2,7 @@ package com.yy.mobile.plugin.dolls.protocol.response;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
@@ -87,10 +87,10 @@ public class ApplyRsp extends AbstractEntProtocol {
     }
 
     @Override
-    public void unmarshall(Packet packet) {
+    public void unmarshall(Pack pack) {
         // Fields are popped in wire order: status, unit, buyNums, msg, then extendInfo. Swapping
         // any two pops misaligns every later field.
-        Unpack unpack = new Unpack(packet.getData());
+        Unpack unpack = new Unpack(pack.toBytes());
         status = unpack.popInt();
         unit = unpack.popInt();
         MarshalContainer.unmarshalUint32List(unpack, buyNums);

@@ -2,7 +2,7 @@ package com.yy.mobile.plugin.dolls.protocol.response;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
@@ -72,10 +72,10 @@ public class CatchRsp extends AbstractEntProtocol {
     }
 
     @Override
-    public void unmarshall(Packet packet) {
+    public void unmarshall(Pack pack) {
         // The wire order is msg, gameTimes, catchTimes. The string comes first here, unlike
         // ApplyRsp, so never copy another decoder's order.
-        Unpack unpack = new Unpack(packet.getData());
+        Unpack unpack = new Unpack(pack.toBytes());
         msg = unpack.popString();
         gameTimes = unpack.popInt();
         catchTimes = unpack.popInt();

@@ -2,7 +2,7 @@ package com.yy.mobile.plugin.dolls.protocol.response;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
@@ -41,10 +41,10 @@ public class EndRsp extends AbstractEntProtocol {
     }
 
     @Override
-    public void unmarshall(Packet packet) {
+    public void unmarshall(Pack pack) {
         // The body may be empty. The map is read only if bytes remain, otherwise extendInfo stays
         // empty.
-        Unpack unpack = new Unpack(packet.getData());
+        Unpack unpack = new Unpack(pack.toBytes());
 
         if (unpack.size() > 0)
             MarshalContainer.unmarshalStringMap(unpack, extendInfo);

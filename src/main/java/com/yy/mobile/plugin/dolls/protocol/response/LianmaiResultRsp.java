@@ -2,7 +2,7 @@ package com.yy.mobile.plugin.dolls.protocol.response;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
@@ -46,8 +46,8 @@ public class LianmaiResultRsp extends AbstractEntProtocol {
     }
 
     @Override
-    public void unmarshall(Packet packet) {
-        Unpack unpack = new Unpack(packet.getData());
+    public void unmarshall(Pack pack) {
+        Unpack unpack = new Unpack(pack.toBytes());
         // result must be popped before msg, since that is their order on the wire.
         result = unpack.popInt();
         msg = unpack.popString();

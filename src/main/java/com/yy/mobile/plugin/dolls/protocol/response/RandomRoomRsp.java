@@ -2,7 +2,7 @@ package com.yy.mobile.plugin.dolls.protocol.response;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
@@ -53,8 +53,8 @@ public class RandomRoomRsp extends AbstractEntProtocol {
     }
 
     @Override
-    public void unmarshall(Packet packet) {
-        Unpack unpack = new Unpack(packet.getData());
+    public void unmarshall(Pack pack) {
+        Unpack unpack = new Unpack(pack.toBytes());
         // sid and ssid are unsigned 32-bit. popUint32 keeps values above 2147483647, which an int
         // from popInt could not hold.
         sid = unpack.popUint32();

@@ -2,7 +2,7 @@ package com.yy.mobile.plugin.dolls.protocol.response;
 
 import com.yy.mobile.plugin.dolls.protocol.base.AbstractEntProtocol;
 import com.yy.mobile.yyprotocol.core.Uint32;
-import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
@@ -52,8 +52,8 @@ public class UnCatchRsp extends AbstractEntProtocol {
     }
 
     @Override
-    public void unmarshall(Packet packet) {
-        Unpack unpack = new Unpack(packet.getData());
+    public void unmarshall(Pack pack) {
+        Unpack unpack = new Unpack(pack.toBytes());
         // This has the same layout as CatchRsp: msg, gameTimes, catchTimes, then the optional map.
         // The string is popped first.
         msg = unpack.popString();

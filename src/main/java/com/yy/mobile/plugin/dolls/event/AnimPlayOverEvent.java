@@ -1,0 +1,7 @@
+package com.yy.mobile.plugin.dolls.event;
+
+/**
+ * Posted on CraneBus when a result animation has ended, or could not be played.
+ */
+public class AnimPlayOverEvent {
+}

@@ -1,0 +1,25 @@
+/** Stand-in for the host app's user card api: records the users whose card it was asked to show. */
+package com.yy.mobile.liveapi.user;
+
+import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PersonalInfoCardShowApi {
+    private final List<Long> shownUids = new ArrayList<>();
+    private FragmentManager lastFragmentManager;
+
+    public void showPersonalInfoCard(long uid, FragmentManager fragmentManager) {
+        shownUids.add(uid);
+        lastFragmentManager = fragmentManager;
+    }
+
+    public List<Long> getShownUids() {
+        return new ArrayList<>(shownUids);
+    }
+
+    public FragmentManager getLastFragmentManager() {
+        return lastFragmentManager;
+    }
+}

@@ -1,0 +1,14 @@
+/** Stand-in for the host app's share platform handle passed to share callbacks. */
+package com.yy.mobile.share;
+
+public class BasePlatform {
+    private final SharePlatform platform;
+
+    public BasePlatform(SharePlatform platform) {
+        this.platform = platform;
+    }
+
+    public SharePlatform getPlatform() {
+        return platform;
+    }
+}
