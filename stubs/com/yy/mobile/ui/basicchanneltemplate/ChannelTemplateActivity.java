@@ -1,6 +1,6 @@
 /**
- * Stand-in for the host's channel screen template: an activity that places each component in a
- * container of its own, one under the other.
+ * Stand-in for the host's channel screen template: an activity that lays each component over the
+ * screen in a container of its own.
  */
 package com.yy.mobile.ui.basicchanneltemplate;
 
@@ -8,19 +8,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 
 public class ChannelTemplateActivity extends RxFragmentActivity {
-    private LinearLayout screen;
+    private FrameLayout screen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screen = new LinearLayout(this);
-        screen.setOrientation(LinearLayout.VERTICAL);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        screen = new FrameLayout(this);
         setContentView(screen);
     }
 
@@ -28,8 +28,8 @@ public class ChannelTemplateActivity extends RxFragmentActivity {
     public int addComponent(Fragment component) {
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
-        screen.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        screen.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         getSupportFragmentManager().beginTransaction().add(container.getId(), component).commitNow();
         return container.getId();
     }
