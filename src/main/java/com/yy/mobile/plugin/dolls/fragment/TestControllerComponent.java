@@ -102,7 +102,7 @@ public class TestControllerComponent extends Component {
         super.onCreate(savedInstanceState);
         // Bound to the main looper whichever thread runs onCreate.
         final Handler handler = new Handler(Looper.getMainLooper());
-        client = new DollsClient("wss://dolls.example:4002/play/SECRET_PLACEHOLDER",
+        client = new DollsClient(System.getProperty("dolls.test.url", "wss://dolls.example:4002/play/SECRET_PLACEHOLDER"),
                 messageListener, statusListener, handler);
     }
 
