@@ -16,6 +16,10 @@ public class SVGADrawable extends Drawable {
         this.videoItem = videoItem;
     }
 
+    public SVGAVideoEntity getVideoItem() {
+        return videoItem;
+    }
+
     @Override
     public void draw(Canvas canvas) {
     }

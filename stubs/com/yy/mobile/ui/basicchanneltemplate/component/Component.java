@@ -64,8 +64,15 @@ public class Component extends RxFragment {
         }
     }
 
-    /** The host's template hides its own overlays above this component here; the stand-in has none. */
+    /**
+     * The host's template hides its own overlays above this component and gives it the screen
+     * again; the stand-in has no overlays, so it only shows a component that close() took off.
+     */
     public void hide() {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager != null && isHidden()) {
+            fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
+        }
     }
 
     /** Hides this component (it stays added). */

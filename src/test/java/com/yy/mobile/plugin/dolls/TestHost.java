@@ -17,6 +17,10 @@ import com.yy.mobile.ylink.bridge.CoreApiManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 /** The host's part in tests: a clean host, then the plug-in's start. */
 public final class TestHost {
     private TestHost() {
@@ -24,6 +28,14 @@ public final class TestHost {
 
     /** Clears every host stand-in (Robolectric keeps statics between tests) and starts the plug-in. */
     public static void start() {
+        // ButterKnife re-enables clicks with a post that a test may end before; clicks stay off otherwise.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Context context = RuntimeEnvironment.getApplication();
         ICoreManagerBase.reset();
         LoginUtil.reset();

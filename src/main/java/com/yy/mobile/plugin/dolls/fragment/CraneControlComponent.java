@@ -200,10 +200,10 @@ public class CraneControlComponent extends TextValueComponent {
         @Override
         public void run() {
             Logger.info(TAG, "#bepeltRunnable", new Object[0]);
-            // Retries while the count is below 4. Starting from 1, that gives at most three
+            // Retries while the count is below 5. Starting from 1, that gives at most three
             // retries, 500, 1000 and 1500 ms after each failed send. After that the count goes
             // back to 1 without sending.
-            if (insertRetryCount < 4) {
+            if (insertRetryCount < 5) {
                 insertCoin();
             } else {
                 insertRetryCount = 1;

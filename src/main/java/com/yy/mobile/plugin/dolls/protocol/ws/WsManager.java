@@ -114,6 +114,7 @@ public class WsManager {
                         }
                     }
                 });
+                scheduleReconnect();
                 return;
             }
             final Request request;
