@@ -105,13 +105,10 @@ public class WsManager {
             }
             if (!isNetworkAvailable()) {
                 Logger.info(TAG, "no network, not connecting", new Object[0]);
-                post(new Runnable() {
+                post(new Call() {
                     @Override
-                    public void run() {
-                        WsStateListener l = listener;
-                        if (l != null) {
-                            l.onNetworkUnavailable();
-                        }
+                    void call(WsStateListener l) {
+                        l.onNetworkUnavailable();
                     }
                 });
                 scheduleReconnect();
@@ -123,13 +120,10 @@ public class WsManager {
             } catch (final RuntimeException e) {
                 // A missing or malformed URL cannot get better by retrying.
                 Logger.info(TAG, "bad url: " + wsUrl, new Object[0]);
-                post(new Runnable() {
+                post(new Call() {
                     @Override
-                    public void run() {
-                        WsStateListener l = listener;
-                        if (l != null) {
-                            l.onFailure(e, null);
-                        }
+                    void call(WsStateListener l) {
+                        l.onFailure(e, null);
                     }
                 });
                 return;
@@ -192,6 +186,21 @@ public class WsManager {
         mainHandler.post(runnable);
     }
 
+    /**
+     * A listener call posted to the main thread; dropped when no listener is set.
+     */
+    private abstract class Call implements Runnable {
+        @Override
+        public void run() {
+            WsStateListener l = listener;
+            if (l != null) {
+                call(l);
+            }
+        }
+
+        abstract void call(WsStateListener l);
+    }
+
     private static synchronized OkHttpClient client() {
         if (okHttpClient == null) {
             okHttpClient = new OkHttpClient();
@@ -207,13 +216,10 @@ public class WsManager {
                 return;
             }
             connected = true;
-            post(new Runnable() {
+            post(new Call() {
                 @Override
-                public void run() {
-                    WsStateListener l = listener;
-                    if (l != null) {
-                        l.onOpen(response);
-                    }
+                void call(WsStateListener l) {
+                    l.onOpen(response);
                 }
             });
         }
@@ -223,13 +229,10 @@ public class WsManager {
             if (!isCurrent(ws)) {
                 return;
             }
-            post(new Runnable() {
+            post(new Call() {
                 @Override
-                public void run() {
-                    WsStateListener l = listener;
-                    if (l != null) {
-                        l.onMessage(text);
-                    }
+                void call(WsStateListener l) {
+                    l.onMessage(text);
                 }
             });
         }
@@ -241,13 +244,10 @@ public class WsManager {
             }
             // Answers the other side's close, which then completes with onClosed.
             ws.close(NORMAL_CLOSURE, null);
-            post(new Runnable() {
+            post(new Call() {
                 @Override
-                public void run() {
-                    WsStateListener l = listener;
-                    if (l != null) {
-                        l.onClosing(code, reason);
-                    }
+                void call(WsStateListener l) {
+                    l.onClosing(code, reason);
                 }
             });
         }
@@ -257,13 +257,10 @@ public class WsManager {
             if (!release(ws)) {
                 return;
             }
-            post(new Runnable() {
+            post(new Call() {
                 @Override
-                public void run() {
-                    WsStateListener l = listener;
-                    if (l != null) {
-                        l.onClosed(code, reason);
-                    }
+                void call(WsStateListener l) {
+                    l.onClosed(code, reason);
                 }
             });
             scheduleReconnect();
@@ -274,13 +271,10 @@ public class WsManager {
             if (!release(ws)) {
                 return;
             }
-            post(new Runnable() {
+            post(new Call() {
                 @Override
-                public void run() {
-                    WsStateListener l = listener;
-                    if (l != null) {
-                        l.onFailure(t, response);
-                    }
+                void call(WsStateListener l) {
+                    l.onFailure(t, response);
                 }
             });
             scheduleReconnect();
