@@ -46,7 +46,7 @@ public class CatchReq extends AbstractEntProtocol {
         // Write order fixes the byte layout: timestamp first, then the map. Swapping them changes
         // the encoded bytes.
         pack.pushString(timestamp);
-        // A null map is sent as an empty one rather than passed to marshalMap.
+        // A null map is sent as an empty one rather than passed to marshalStringMap.
         MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
 }

@@ -47,7 +47,7 @@ public class LianmaiResultReq extends AbstractEntProtocol {
         pack.pushInt(retCode);
         pack.pushInt(errorCode);
         pack.pushString(errorMsg);
-        // A null map is sent as an empty one rather than passed to marshalMap.
+        // A null map is sent as an empty one rather than passed to marshalStringMap.
         MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
 }

@@ -47,7 +47,7 @@ public class PurchaseReq extends AbstractEntProtocol {
         // times is written first as an int, ahead of the map. Changing this order or the int width
         // changes the byte layout.
         pack.pushInt(times);
-        // A null map is sent as an empty one, so marshalMap never receives null.
+        // A null map is sent as an empty one, so marshalStringMap never receives null.
         MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
 }

@@ -38,7 +38,7 @@ public class SwitchCameraReq extends AbstractEntProtocol {
 
     @Override
     public void marshall(Pack pack) {
-        // A null extendInfo becomes an empty map, so marshalMap never receives null and an unset
+        // A null extendInfo becomes an empty map, so marshalStringMap never receives null and an unset
         // map still encodes as a valid, empty map.
         MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }

@@ -38,7 +38,7 @@ public class UnCatchReq extends AbstractEntProtocol {
 
     @Override
     public void marshall(Pack pack) {
-        // A null extendInfo is sent as an empty map, so marshalMap never receives null and callers
+        // A null extendInfo is sent as an empty map, so marshalStringMap never receives null and callers
         // may skip setExtendInfo.
         MarshalContainer.marshalStringMap(pack, extendInfo != null ? extendInfo : Collections.<String, String>emptyMap());
     }
