@@ -7,15 +7,13 @@ import io.reactivex.subjects.Subject;
 
 public class RxBus {
     private final Subject<Object> subject = PublishSubject.create().toSerialized();
-    private final String name;
 
-    private RxBus(String name) {
-        this.name = name;
+    private RxBus() {
     }
 
-    /** capacity is the host bus's buffer hint; a PublishSubject needs none. */
+    /** capacity is the host bus's buffer hint and name its label; a PublishSubject needs neither. */
     public static RxBus create(int capacity, String name) {
-        return new RxBus(name);
+        return new RxBus();
     }
 
     /** Events posted from now on that are instances of eventType. */
@@ -25,9 +23,5 @@ public class RxBus {
 
     public void post(Object event) {
         subject.onNext(event);
-    }
-
-    public String getName() {
-        return name;
     }
 }

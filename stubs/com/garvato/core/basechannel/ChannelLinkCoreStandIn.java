@@ -60,14 +60,6 @@ public class ChannelLinkCoreStandIn implements IChannelLinkCore, IChannelCore {
         ICoreManagerBase.notifyClientsLater(IChannelLinkClient.class, "leaveCurrentChannel", left);
     }
 
-    public void setChannelState(ChannelState state) {
-        channelState = state;
-    }
-
-    public void setCurrentChannelInfo(ChannelInfo info) {
-        currentChannelInfo = info;
-    }
-
     public void setCurrentMicQueue(List<Long> uids) {
         micQueue = uids == null ? new ArrayList<Long>() : new ArrayList<>(uids);
     }

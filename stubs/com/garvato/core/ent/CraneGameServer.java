@@ -8,8 +8,6 @@
  */
 package com.garvato.core.ent;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.garvato.core.ICoreManagerBase;
@@ -36,7 +34,6 @@ public final class CraneGameServer {
     private static final Map<Integer, Integer> ANSWER_COMMANDS = new HashMap<>();
     private static final Map<Integer, byte[]> ANSWER_BODIES = new HashMap<>();
     private static byte[] paidAnswer;
-    private static int generation;
 
     private CraneGameServer() {
     }
@@ -107,7 +104,8 @@ public final class CraneGameServer {
     }
 
     /**
-     * Forgets requests, answers and the paid answer; deliveries still queued are dropped.
+     * Forgets requests, answers and the paid answer. Deliveries still queued are dropped by
+     * {@link ICoreManagerBase#reset()}, which calls this.
      */
     public static synchronized void reset() {
         REQUESTS.clear();
@@ -115,7 +113,6 @@ public final class CraneGameServer {
         ANSWER_COMMANDS.clear();
         ANSWER_BODIES.clear();
         paidAnswer = null;
-        generation++;
     }
 
     /** PurchaseRsp layout: status, token, roomId, wssUrl, msg. */
@@ -129,26 +126,12 @@ public final class CraneGameServer {
         return pack.toBytes();
     }
 
-    private static void deliver(final int commandId, final byte[] body) {
-        final int posted;
-        synchronized (CraneGameServer.class) {
-            posted = generation;
+    private static void deliver(int commandId, byte[] body) {
+        IEntProtocol protocol = ProtosMapper.decode(SERVICE_ID, commandId, body);
+        if (protocol == null) {
+            Log.w(TAG, "no protocol registered for command " + commandId);
+            return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (CraneGameServer.class) {
-                    if (posted != generation) {
-                        return;
-                    }
-                }
-                IEntProtocol protocol = ProtosMapper.decode(SERVICE_ID, commandId, body);
-                if (protocol == null) {
-                    Log.w(TAG, "no protocol registered for command " + commandId);
-                    return;
-                }
-                ICoreManagerBase.notifyClients(IEntClient.class, "onReceive", protocol);
-            }
-        });
+        ICoreManagerBase.notifyClientsLater(IEntClient.class, "onReceive", protocol);
     }
 }

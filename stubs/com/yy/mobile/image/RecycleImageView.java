@@ -14,8 +14,4 @@ public class RecycleImageView extends ImageView {
     public RecycleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public RecycleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

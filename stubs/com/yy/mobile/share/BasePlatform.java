@@ -2,13 +2,4 @@
 package com.yy.mobile.share;
 
 public class BasePlatform {
-    private final SharePlatform platform;
-
-    public BasePlatform(SharePlatform platform) {
-        this.platform = platform;
-    }
-
-    public SharePlatform getPlatform() {
-        return platform;
-    }
 }

@@ -10,10 +10,10 @@ public class CollectionUtil {
     }
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+        return StringUtils.isEmpty(text);
     }
 
     public static boolean isNullOrEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
+        return isEmpty(collection);
     }
 }

@@ -3,25 +3,23 @@ package com.yy.mobile.bizmodel.login;
 
 public class LoginUtil {
     private static volatile long uid;
-    private static volatile boolean logined;
 
     /** The logged-in user's uid, 0 when logged out. */
     public static long getUid() {
         return uid;
     }
 
+    /** Logged in when there is a uid (the host's uids are never 0). */
     public static boolean isLogined() {
-        return logined;
+        return uid != 0;
     }
 
     public static void login(long loginUid) {
         uid = loginUid;
-        logined = true;
     }
 
     public static void logout() {
         uid = 0;
-        logined = false;
     }
 
     public static void reset() {

@@ -3,19 +3,13 @@ package com.yy.mobile.liveapi.danmu;
 
 public class DanmuApi {
     private boolean danmuEnabled = true;
-    private int setCount;
 
     public void setDanmuEnabled(boolean enabled) {
         danmuEnabled = enabled;
-        setCount++;
     }
 
     /** The last flag set (danmu starts enabled, as in a fresh channel). */
     public boolean isDanmuEnabled() {
         return danmuEnabled;
-    }
-
-    public int getSetCount() {
-        return setCount;
     }
 }

@@ -8,18 +8,12 @@ import java.util.List;
 
 public class PersonalInfoCardShowApi {
     private final List<Long> shownUids = new ArrayList<>();
-    private FragmentManager lastFragmentManager;
 
     public void showPersonalInfoCard(long uid, FragmentManager fragmentManager) {
         shownUids.add(uid);
-        lastFragmentManager = fragmentManager;
     }
 
     public List<Long> getShownUids() {
         return new ArrayList<>(shownUids);
-    }
-
-    public FragmentManager getLastFragmentManager() {
-        return lastFragmentManager;
     }
 }

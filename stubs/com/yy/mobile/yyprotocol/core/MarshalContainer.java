@@ -1,7 +1,7 @@
 /**
  * Stand-in for the host's protocol library's container helpers. Every container is a uint32
- * count followed by its items; a string map item is key then value, both strings. A null
- * container is written as empty.
+ * count followed by its items; a string map item is key then value, both strings. Callers pass
+ * a container, never null (requests send a null map as an empty one).
  */
 package com.yy.mobile.yyprotocol.core;
 
@@ -14,10 +14,6 @@ public final class MarshalContainer {
     }
 
     public static void marshalStringMap(Pack pack, Map<String, String> map) {
-        if (map == null) {
-            pack.pushInt(0);
-            return;
-        }
         pack.pushUint32(new Uint32(map.size()));
         for (Map.Entry<String, String> entry : map.entrySet()) {
             pack.pushString(entry.getKey());
@@ -34,10 +30,6 @@ public final class MarshalContainer {
     }
 
     public static void marshalUint32List(Pack pack, List<Uint32> list) {
-        if (list == null) {
-            pack.pushInt(0);
-            return;
-        }
         pack.pushUint32(new Uint32(list.size()));
         for (Uint32 item : list) {
             pack.pushUint32(item);
@@ -48,17 +40,6 @@ public final class MarshalContainer {
         long count = unpack.popUint32().longValue();
         for (long i = 0; i < count; i++) {
             list.add(unpack.popUint32());
-        }
-    }
-
-    public static void marshalList(Pack pack, List<? extends Marshallable> list) {
-        if (list == null) {
-            pack.pushInt(0);
-            return;
-        }
-        pack.pushUint32(new Uint32(list.size()));
-        for (Marshallable item : list) {
-            item.marshall(pack);
         }
     }
 

@@ -3,7 +3,7 @@
  */
 package com.yy.mobile.yyprotocol.core;
 
-public final class Uint32 extends Number implements Comparable<Uint32> {
+public final class Uint32 extends Number {
 
     private final long value;
 
@@ -33,11 +33,6 @@ public final class Uint32 extends Number implements Comparable<Uint32> {
     @Override
     public double doubleValue() {
         return value;
-    }
-
-    @Override
-    public int compareTo(Uint32 other) {
-        return value < other.value ? -1 : (value == other.value ? 0 : 1);
     }
 
     @Override

@@ -14,7 +14,6 @@ import java.util.List;
 public class ChatCoreStandIn implements ChatCore {
     private boolean chatDisabled;
     private boolean chatInputShown;
-    private int refreshCount;
     private List<SpeechListInfo> speechList;
 
     public ChatCoreStandIn() {
@@ -43,14 +42,9 @@ public class ChatCoreStandIn implements ChatCore {
     /** Reloads the chat state: the speech list, when one is set, goes to the clients (onGetSpeechList). */
     @Override
     public void refresh() {
-        refreshCount++;
         if (speechList != null) {
             ICoreManagerBase.notifyClients(IChatEmotionClient.class, "onGetSpeechList", new ArrayList<>(speechList));
         }
-    }
-
-    public int getRefreshCount() {
-        return refreshCount;
     }
 
     /** The hot-word lists the next refresh() delivers; null delivers nothing. */

@@ -37,15 +37,6 @@ public class DialogLinkManager {
         return context;
     }
 
-    /** The dialog shown last (it may have been dismissed since), or null. */
-    public Dialog getDialog() {
-        return dialog;
-    }
-
-    public boolean isDialogShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

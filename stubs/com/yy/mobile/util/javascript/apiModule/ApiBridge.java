@@ -9,8 +9,6 @@ import android.content.Context;
 import com.yy.mobile.model.action.AddUiModuleApiMethodAction;
 
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiBridge {
@@ -39,14 +37,6 @@ public class ApiBridge {
             return null;
         }
         return method.invoke(dataJson, callback, context);
-    }
-
-    public static boolean hasMethod(String methodName) {
-        return methodName != null && methods.containsKey(methodName);
-    }
-
-    public static Set<String> methodNames() {
-        return new TreeSet<>(methods.keySet());
     }
 
     public static void reset() {

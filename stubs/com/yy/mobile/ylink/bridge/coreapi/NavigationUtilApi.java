@@ -11,21 +11,17 @@ public class NavigationUtilApi {
     private final List<String> loginSources = new ArrayList<>();
     private final List<String> webViewUrls = new ArrayList<>();
     private final List<Boolean> rechargeRequests = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
 
     public void toLoginFrom(Context context, String from) {
         loginSources.add(from);
-        calls.add("toLoginFrom:" + from);
     }
 
     public void toJSSupportedWebView(Activity activity, String url) {
         webViewUrls.add(url);
-        calls.add("toJSSupportedWebView:" + url);
     }
 
     public void toRechargeActivity(Context context, boolean flag) {
         rechargeRequests.add(flag);
-        calls.add("toRechargeActivity:" + flag);
     }
 
     /** The "from" of each toLoginFrom call. */
@@ -41,10 +37,5 @@ public class NavigationUtilApi {
     /** The flag of each toRechargeActivity call. */
     public List<Boolean> getRechargeRequests() {
         return new ArrayList<>(rechargeRequests);
-    }
-
-    /** Every call in order, as "method:argument". */
-    public List<String> getCalls() {
-        return new ArrayList<>(calls);
     }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.garvato.core.ICoreManagerBase;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.bizmodel.login.LoginUtil;
-import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.ui.basicchanneltemplate.component.ComponentManager;
 import com.yy.mobile.util.ScreenUtil;
 import com.yy.mobile.util.javascript.apiModule.ApiBridge;
@@ -43,7 +42,6 @@ public final class TestHost {
         CoreApiManager.reset();
         ComponentManager.reset();
         ApiBridge.reset();
-        ImageLoader.reset();
         CommonPref.reset();
         CommonPref.init(context);
         ScreenUtil.reset();

@@ -94,7 +94,7 @@ public class GamePurchaseComponentTest {
     public void buysTheSelectedCountAndStoresTheRoom() {
         GridView grid = (GridView) panel.getView().findViewById(R.id.dolls_game_purchase_option_grid);
         assertEquals("5次", text(grid.getAdapter().getView(1, null, grid), R.id.dolls_game_purchase_item_tv));
-        assertEquals("单价：3 Y币/次", text(panel.getView(), R.id.dolls_game_purchase_unit_price));
+        assertEquals("单价：3 币/次", text(panel.getView(), R.id.dolls_game_purchase_unit_price));
         assertEquals("总计：3 Y币", text(panel.getView(), R.id.dolls_game_purchase_amount));
         grid.performItemClick(null, 2, 0);
         assertEquals("总计：30 Y币", text(panel.getView(), R.id.dolls_game_purchase_amount));
