@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Window;
-import android.widget.Button;
 
 public class DialogLinkManager {
     private static final String TAG = "DialogLinkManager";
@@ -97,19 +96,13 @@ public class DialogLinkManager {
         show(okBuilder(message, context.getString(android.R.string.ok), listener), canceledOnTouchOutside, cancelable);
     }
 
-    /** message with an OK button of the given text; okTextColor 0 keeps the button's own colour. */
-    public void showOkDialogWithText(String message, String okText, int okTextColor, boolean cancelable,
+    /** message with an OK button of the given text (the int, 0 from the plug-in, is not used here). */
+    public void showOkDialogWithText(String message, String okText, int unused, boolean cancelable,
                                      OkDialogListener listener) {
         if (!canShow()) {
             return;
         }
-        AlertDialog alertDialog = show(okBuilder(message, okText, listener), false, cancelable);
-        if (okTextColor != 0) {
-            Button okButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            if (okButton != null) {
-                okButton.setTextColor(okTextColor);
-            }
-        }
+        show(okBuilder(message, okText, listener), false, cancelable);
     }
 
     private AlertDialog.Builder okBuilder(String message, String okText, final OkDialogListener listener) {
@@ -125,14 +118,13 @@ public class DialogLinkManager {
                 });
     }
 
-    private AlertDialog show(AlertDialog.Builder builder, boolean canceledOnTouchOutside, boolean cancelable) {
+    private void show(AlertDialog.Builder builder, boolean canceledOnTouchOutside, boolean cancelable) {
         dismissDialog();
         AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(cancelable);
         alertDialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
         dialog = alertDialog;
         alertDialog.show();
-        return alertDialog;
     }
 
     /** A dialog needs a live activity window. */
