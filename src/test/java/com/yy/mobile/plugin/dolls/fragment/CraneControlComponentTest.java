@@ -42,6 +42,7 @@ import com.yy.mobile.plugin.dolls.event.AnimPlayOverEvent;
 import com.yy.mobile.plugin.dolls.event.ClawStopEvent;
 import com.yy.mobile.plugin.dolls.event.EndGameEvent;
 import com.yy.mobile.plugin.dolls.protocol.ws.DollsMessage;
+import com.yy.mobile.plugin.dolls.protocol.ws.Machine;
 import com.yy.mobile.sdkwrapper.yylive.media.event.CatchInfoEvent;
 import com.yy.mobile.share.ShareApi;
 import com.yy.mobile.share.SharePlatform;
@@ -66,17 +67,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.Disposable;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -103,9 +99,8 @@ public class CraneControlComponentTest {
     }
 
     private final MockWebServer server = new MockWebServer();
-    private final BlockingQueue<String> machine = new LinkedBlockingQueue<>();
+    private final Machine machine = new Machine();
     private final CountDownLatch upgrade = new CountDownLatch(1);
-    private volatile WebSocket machineSocket;
     private ActivityController<Screen> controller;
     private View control;
     private ImageView count;
@@ -146,7 +141,7 @@ public class CraneControlComponentTest {
         idleFor(1500);
         open();
         idleFor(end + 2999 - SystemClock.uptimeMillis());
-        assertNull(machine.poll(200, TimeUnit.MILLISECONDS));
+        assertNull(machine.received.poll(200, TimeUnit.MILLISECONDS));
         idleFor(1);
         assertEquals(DollsMessage.Type.Insert, next().type);
         View ring = control.findViewById(R.id.cpv_dolls_progress);
@@ -176,12 +171,12 @@ public class CraneControlComponentTest {
         assertEquals(0, requests(END));
         idleFor(1);
         assertEquals(1, requests(END));
-        assertEquals("b", control(machine.poll(5, TimeUnit.SECONDS)));
+        assertEquals("b", control(machine.received.poll(5, TimeUnit.SECONDS)));
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(2, dialogs.size());
         assertTrue(dialogs.get(0).findViewById(R.id.btn_i_know) != null);
         assertResult(dialogs.get(1), R.id.tv_not_run_out_tip, 1, 0, View.VISIBLE);
-        machineSocket.close(1000, "bye");
+        machine.sockets.peek().close(1000, "bye");
         await(() -> logged("#websocket onClosed"));
         Thread.sleep(100);
         idleFor(3000);
@@ -330,22 +325,7 @@ public class CraneControlComponentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 upgrade.await();
-                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                    @Override
-                    public void onOpen(WebSocket webSocket, Response response) {
-                        machineSocket = webSocket;
-                    }
-
-                    @Override
-                    public void onMessage(WebSocket webSocket, String text) {
-                        machine.add(text);
-                    }
-
-                    @Override
-                    public void onClosing(WebSocket webSocket, int code, String reason) {
-                        webSocket.close(1000, null);
-                    }
-                });
+                return new MockResponse().withWebSocketUpgrade(machine);
             }
         });
         server.start();
@@ -395,7 +375,7 @@ public class CraneControlComponentTest {
 
     private void assertCloseAfterEndAnswer() throws Exception {
         assertEquals("b", control(next()));
-        assertNull(machine.poll(200, TimeUnit.MILLISECONDS));
+        assertNull(machine.received.poll(200, TimeUnit.MILLISECONDS));
         CraneGameServer.push(1008, new byte[0]);
         assertEquals(DollsMessage.Type.Close, next().type);
     }
@@ -436,7 +416,7 @@ public class CraneControlComponentTest {
 
     private DollsMessage next() throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            String text = machine.poll(20, TimeUnit.MILLISECONDS);
+            String text = machine.received.poll(20, TimeUnit.MILLISECONDS);
             if (text != null) {
                 return DollsMessage.parse(text);
             }
@@ -447,7 +427,7 @@ public class CraneControlComponentTest {
 
     private void say(String... messages) {
         for (String message : messages) {
-            machineSocket.send(message);
+            machine.sockets.peek().send(message);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.yy.mobile.plugin.dolls.R;
 import com.yy.mobile.plugin.dolls.TestHost;
 import com.yy.mobile.plugin.dolls.protocol.ws.DollsMessage;
+import com.yy.mobile.plugin.dolls.protocol.ws.Machine;
 import com.yy.mobile.ui.basicchanneltemplate.ChannelTemplateActivity;
 
 import org.junit.After;
@@ -20,18 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestControllerComponentTest {
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private final Machine machine = new Machine();
     private final MockWebServer server = new MockWebServer();
     private ActivityController<ChannelTemplateActivity> controller;
     private View panel;
@@ -51,7 +48,7 @@ public class TestControllerComponentTest {
     }
 
     private String next() throws InterruptedException {
-        String text = received.poll(5, TimeUnit.SECONDS);
+        String text = machine.received.poll(5, TimeUnit.SECONDS);
         assertNotNull(text);
         DollsMessage message = DollsMessage.parse(text);
         return message == null ? text : message.type + ":" + message.data;
@@ -60,18 +57,7 @@ public class TestControllerComponentTest {
     @Test
     public void buttonsDriveTheMachineAndClearEmptiesTheConsole() throws Exception {
         TestHost.start();
-        server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-            @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                received.add(text);
-            }
-
-            @Override
-            public void onClosing(WebSocket webSocket, int code, String reason) {
-                webSocket.close(1000, null);
-                received.add("closing");
-            }
-        }));
+        server.enqueue(new MockResponse().withWebSocketUpgrade(machine));
         server.start();
         System.setProperty("dolls.test.url", server.url("/play").toString());
         controller = Robolectric.buildActivity(ChannelTemplateActivity.class).setup();

@@ -18,22 +18,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WsManagerTest {
     private final MockWebServer server = new MockWebServer();
-    private final BlockingQueue<WebSocket> machines = new LinkedBlockingQueue<>();
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private final Machine machineSide = new Machine();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private WsManager manager;
 
@@ -47,14 +43,14 @@ public class WsManagerTest {
     public void talksOnTheMainThreadAndReconnectsUntilTold() throws Exception {
         WebSocket machine = start();
         assertTrue(manager.send("hi"));
-        assertEquals("hi", received.poll(5, TimeUnit.SECONDS));
+        assertEquals("hi", machineSide.received.poll(5, TimeUnit.SECONDS));
         machine.send("hello");
         await("message hello");
         machine.close(1000, "bye");
         await("closed 1000");
         Thread.sleep(100);
         idleFor(2000);
-        machine = machines.poll(5, TimeUnit.SECONDS);
+        machine = machineSide.sockets.poll(5, TimeUnit.SECONDS);
         await("open");
 
         manager.setNeedReconnect(false);
@@ -85,29 +81,14 @@ public class WsManagerTest {
         manager = manager();
         assertFalse(manager.send("early"));
         manager.start();
-        WebSocket machine = machines.poll(5, TimeUnit.SECONDS);
+        WebSocket machine = machineSide.sockets.poll(5, TimeUnit.SECONDS);
         await("open");
         return machine;
     }
 
     private WsManager manager() throws Exception {
         for (int i = 0; i < 2; i++) {
-            server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                @Override
-                public void onOpen(WebSocket webSocket, Response response) {
-                    machines.add(webSocket);
-                }
-
-                @Override
-                public void onMessage(WebSocket webSocket, String text) {
-                    received.add(text);
-                }
-
-                @Override
-                public void onClosing(WebSocket webSocket, int code, String reason) {
-                    webSocket.close(1000, null);
-                }
-            }));
+            server.enqueue(new MockResponse().withWebSocketUpgrade(machineSide));
         }
         WsManager ws = new WsManager.WsManagerBuilder(RuntimeEnvironment.getApplication())
                 .setWsUrl(server.url("/room").toString().replace("http", "ws")).build();
