@@ -1,4 +1,4 @@
-/** Stand-in for the host app's title bar: a left image button and the title text in a row. */
+/** Stand-in for the host app's title bar: a left back button (image and word) and the title text in a row. */
 package com.yy.mobile.ui.widget;
 
 import android.content.Context;
@@ -6,12 +6,11 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class SimpleTitleBar extends LinearLayout {
-    private ImageButton leftButton;
+    private TextView leftButton;
     private TextView titleView;
 
     public SimpleTitleBar(Context context) {
@@ -28,8 +27,10 @@ public class SimpleTitleBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        leftButton = new ImageButton(context);
-        leftButton.setBackgroundColor(0);
+        leftButton = new TextView(context);
+        leftButton.setText("返回");
+        leftButton.setPadding(24, 0, 24, 0);
+        leftButton.setCompoundDrawablePadding(8);
         leftButton.setVisibility(View.GONE);
         addView(leftButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -44,9 +45,9 @@ public class SimpleTitleBar extends LinearLayout {
         titleView.setText(title);
     }
 
-    /** Shows the left button with the drawable; a tap calls listener. */
+    /** Shows the left button with the drawable before its word; a tap calls listener. */
     public void setLeftImageButton(int drawableRes, View.OnClickListener listener) {
-        leftButton.setImageResource(drawableRes);
+        leftButton.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
         leftButton.setOnClickListener(listener);
         leftButton.setVisibility(View.VISIBLE);
     }
@@ -55,7 +56,7 @@ public class SimpleTitleBar extends LinearLayout {
         return titleView;
     }
 
-    public ImageButton getLeftButton() {
+    public TextView getLeftButton() {
         return leftButton;
     }
 }
