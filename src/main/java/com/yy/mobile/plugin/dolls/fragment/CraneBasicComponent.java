@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -444,10 +445,11 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	private void refreshQueueFragment() {
 		// applyGame adds the queue fragment into this component's container id, so the lookup by
-		// the same id reaches it.
-		GameQueueComponent queueFragment = (GameQueueComponent) getActivity().getSupportFragmentManager().findFragmentById(
-				getId());
-		if (queueFragment != null) {
+		// the same id reaches it while it is the newest there; this component, the guide or the
+		// purchase panel found instead is left alone.
+		Fragment top = getActivity().getSupportFragmentManager().findFragmentById(getId());
+		if (top instanceof GameQueueComponent) {
+			GameQueueComponent queueFragment = (GameQueueComponent) top;
 			queueFragment.setQueuePosition(queuePosition);
 			queueFragment.setQueueList(queueList);
 			queueFragment.setMyQueueInfo(myQueueInfo);
@@ -794,11 +796,15 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	// 0 接受, 1 或 2 拒绝/取消, 3 尚未响应
 	private void respondLianMai(int response) {
-		// Refused or cancelled ends the game with a refund. Accept clears the flag and cancels the
-		// timer. No answer (3) arms a timer of confirmWaitingTime seconds: for example, 15 gives 15000
-		// ms.
+		// Refused or cancelled clears the flag, cancels the timer and ends the game with a refund.
+		// Accept clears the flag and cancels the timer. No answer (3) arms a timer of
+		// confirmWaitingTime seconds: for example, 15 gives 15000 ms.
 		if (response == 2 || response == 1) {
 			Logger.info(TAG, "#RESPOND_REFUSE or RESPOND_CANCEL", new Object[0]);
+			isStartLianMai = false;
+			if (getHandler() != null) {
+				getHandler().removeCallbacks(lianMaiTimeoutRunnable);
+			}
 			endGameAndRefund();
 		} else if (response == 0) {
 			Logger.info(TAG, "#RESPOND_ACCEPT", new Object[0]);

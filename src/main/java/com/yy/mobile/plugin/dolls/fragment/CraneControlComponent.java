@@ -235,9 +235,11 @@ public class CraneControlComponent extends TextValueComponent {
     /**
      * Fills the progress ring by 10 each second from 0 and resets it at 300. That is the 30th
      * tick, about 29 s after start, since the first tick runs at once. The Timer thread only posts
-     * to the main handler because the view must be touched on the UI thread.
+     * to the main handler because the view must be touched on the UI thread. A ring still running
+     * from an earlier start is stopped first.
      */
     private void startProgressTimer() {
+        resetProgress();
         countDownTimer = new Timer();
         countDownTask = new TimerTask() {
             @Override
@@ -1014,8 +1016,12 @@ public class CraneControlComponent extends TextValueComponent {
     @Override
     public void onDestroyView() {
         Logger.info(TAG, "#onDestroyView", new Object[0]);
-        // Stops the timer so no tick posts to views that are gone.
+        // Stops the timer so no tick posts to views that are gone, and closes the socket that
+        // onCreateView opened.
         resetProgress();
+        if (webSocketClient != null) {
+            webSocketClient.stop();
+        }
         super.onDestroyView();
     }
 

@@ -3,6 +3,7 @@ package com.yy.mobile.plugin.dolls.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,9 +170,9 @@ public class GameQueueComponent extends Component {
 
                         @Override
                         public void onOk() {
-                            // A "package" URI built from this app's package name, started with
-                            // FLAG_ACTIVITY_NEW_TASK.
-                            Intent intent = new Intent("android.settings.SETTINGS", Uri.fromParts("package", getActivity().getPackageName(), null));
+                            // This app's details page: a "package" URI built from this app's
+                            // package name, started with FLAG_ACTIVITY_NEW_TASK.
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getActivity().getPackageName(), null));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
@@ -278,8 +279,8 @@ public class GameQueueComponent extends Component {
     }
 
     private void quitGame() {
-        // Only a success handler is given. On success the panel hides and a GameQuitEvent is
-        // posted on CraneBus.
+        // On success the panel hides and a GameQuitEvent is posted on CraneBus. A failure is only
+        // logged, and the panel stays.
         gameQueueCore.endGame(null).compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<EndRsp>() {
@@ -287,6 +288,11 @@ public class GameQueueComponent extends Component {
                     public void accept(@io.reactivex.annotations.NonNull EndRsp endRsp) throws Exception {
                         hideSelf();
                         CraneBus.getBus().post(new GameQuitEvent());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                        Logger.error("GameQueueComponent", "#quitGame Throwable");
                     }
                 });
     }

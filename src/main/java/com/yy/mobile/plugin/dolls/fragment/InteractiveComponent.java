@@ -269,6 +269,10 @@ public class InteractiveComponent extends TextValueComponent {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // An open hot-words popup goes with the view, so it does not outlive its window.
+    if (popupWindow != null && popupWindow.isShowing()) {
+      popupWindow.dismiss();
+    }
     // A recreated view starts as portrait unless setLandscape is called again.
     isLandscape = false;
   }

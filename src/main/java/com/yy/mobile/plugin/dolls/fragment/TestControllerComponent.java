@@ -28,8 +28,23 @@ import com.yy.mobile.util.log.Logger;
  */
 public class TestControllerComponent extends Component {
     private DollsClient client;
-    private DollsClient.MessageListener messageListener;
-    private DollsClient.ConnectionListener statusListener;
+    private DollsClient.MessageListener messageListener = new DollsClient.MessageListener() {
+        @Override
+        public void onMessage(DollsMessage message) {
+            print("Receive: " + message);
+        }
+    };
+    private DollsClient.ConnectionListener statusListener = new DollsClient.ConnectionListener() {
+        @Override
+        public void onConnected() {
+            print("Connected");
+        }
+
+        @Override
+        public void onDisconnected() {
+            print("Disconnected");
+        }
+    };
 
     @BindView(R.id.tv_console)
     TextView mConsoleView;
@@ -46,6 +61,15 @@ public class TestControllerComponent extends Component {
         Logger.info("TestControllerComponent", "Send DollsMessage: %b", result);
     }
 
+    /**
+     * Adds a line to the console while the view exists.
+     */
+    private void print(String line) {
+        if (mConsoleView != null) {
+            mConsoleView.append(line + "\n");
+        }
+    }
+
     @OnClick(R.id.btn_clear)
     void onClear() {
         mConsoleView.setText("");
@@ -55,19 +79,22 @@ public class TestControllerComponent extends Component {
             R.id.btn_up, R.id.btn_down, R.id.btn_claw})
     boolean OnTouch(View view, MotionEvent event) {
         final int id = view.getId();
-        // Direction commands are sent in lower case on press and in upper case on release.
+        // Direction commands are sent in lower case on press and in upper case on release; a
+        // cancelled press also sends the upper-case command, so the machine stops.
         boolean released = event.getAction() == MotionEvent.ACTION_UP;
-        // Only press and release act. ACTION_MOVE and ACTION_CANCEL do nothing, so a cancelled
-        // press sends no upper-case release command.
-        if ((event.getAction() == MotionEvent.ACTION_DOWN) || released) {
+        boolean stopped = released || event.getAction() == MotionEvent.ACTION_CANCEL;
+        // Only press, release and cancel act. ACTION_MOVE does nothing.
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) || stopped) {
             switch (id) {
+                // Connect, close and insert act once a tap, on release.
                 case R.id.btn_connect:
-                    client.connect();
+                    if (released) client.connect();
                     break;
                 case R.id.btn_close:
-                    client.disconnect();
+                    if (released) client.disconnect();
                     break;
                 case R.id.btn_insert:
+                    if (!released) break;
                     DollsMessage message = new DollsMessage();
                     message.type = DollsMessage.Type.Insert;
                     message.data = "";
@@ -75,16 +102,16 @@ public class TestControllerComponent extends Component {
                     client.send(message);
                     break;
                 case R.id.btn_up:
-                    sendControl(released ? "W" : "u");
+                    sendControl(stopped ? "W" : "u");
                     break;
                 case R.id.btn_left:
-                    sendControl(released ? "A" : "l");
+                    sendControl(stopped ? "A" : "l");
                     break;
                 case R.id.btn_right:
-                    sendControl(released ? "D" : "r");
+                    sendControl(stopped ? "D" : "r");
                     break;
                 case R.id.btn_down:
-                    sendControl(released ? "S" : "d");
+                    sendControl(stopped ? "S" : "d");
                     break;
                 // The claw sends "b" on release only; pressing it sends nothing.
                 case R.id.btn_claw:
@@ -104,6 +131,13 @@ public class TestControllerComponent extends Component {
         final Handler handler = new Handler(Looper.getMainLooper());
         client = new DollsClient(System.getProperty("dolls.test.url", "wss://dolls.example:4002/play/SECRET_PLACEHOLDER"),
                 messageListener, statusListener, handler);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closes the panel's connection, so it does not outlive the panel.
+        client.disconnect();
+        super.onDestroy();
     }
 
     @Nullable

@@ -8,7 +8,8 @@ public class AudioRecordChecker {
 
     /**
      * Checks microphone access by really starting a recording. Returns true when a read yields
-     * data or the recorder reports stopped right after start.
+     * data or the recorder reports stopped right after start. The recorder is released on every
+     * path, so the microphone is not held.
      */
     public static boolean isAudioRecordAvailable() {
         int SAMPLE_RATE = 44100;  //音频采样率
@@ -25,12 +26,14 @@ public class AudioRecordChecker {
             recorder.startRecording();
         }catch (IllegalStateException e){
             e.printStackTrace();
+            recorder.release();
             return false;
         }
         if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ||
                 recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
             // A recorder that reports stopped right after startRecording counts as available.
             if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+                recorder.release();
                 return true;
             }
 
@@ -44,6 +47,7 @@ public class AudioRecordChecker {
             if (audioStatus == AudioRecord.ERROR_INVALID_OPERATION ||
                     audioStatus == AudioRecord.ERROR_BAD_VALUE ||
                     (audioStatus <= 0)) {
+                recorder.release();
                 result = false;
             } else {
                 recorder.stop();
@@ -53,6 +57,7 @@ public class AudioRecordChecker {
 
             return result;
         } else {
+            recorder.release();
             return false;
         }
     }

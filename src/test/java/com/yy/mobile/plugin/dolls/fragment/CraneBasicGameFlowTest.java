@@ -266,6 +266,14 @@ public class CraneBasicGameFlowTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(REFUND, ShadowToast.getTextOfLatestToast());
         assertEquals(3, sent(EndReq.class));
+
+        // A decline after an unanswered invitation ends the game once: the timer is cancelled.
+        invite();
+        lianMai.setLowEndDevice(true);
+        invite();
+        assertEquals(4, sent(EndReq.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(4, sent(EndReq.class));
     }
 
     @Test

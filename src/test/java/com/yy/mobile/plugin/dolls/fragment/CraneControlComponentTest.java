@@ -203,6 +203,10 @@ public class CraneControlComponentTest {
         CraneBus.getBus().post(new AnimPlayOverEvent());
         idleFor(1000);
         assertEquals(View.GONE, count.getVisibility());
+        // Leaving the screen closes the socket.
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals("closing", machine.received.poll(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import io.reactivex.Flowable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameQueueComponentTest {
@@ -56,6 +63,16 @@ public class GameQueueComponentTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        RxJavaPlugins.reset();
+    }
+
+    /** The crane core's method fails on its next call. */
+    private static void failOnce(String method) {
+        final DollsApi real = ICoreManagerBase.getCore(DollsApi.class);
+        final AtomicBoolean fail = new AtomicBoolean(true);
+        ICoreManagerBase.registerCore(DollsApi.class, (DollsApi) Proxy.newProxyInstance(DollsApi.class.getClassLoader(),
+                new Class<?>[] {DollsApi.class}, (proxy, called, args) -> method.equals(called.getName()) && fail.getAndSet(false)
+                        ? Flowable.error(new TimeoutException()) : called.invoke(real, args)));
     }
 
     /** Logged in with a viewer auth, camera as given, the queue answered with queueBytes. */
@@ -140,17 +157,23 @@ public class GameQueueComponentTest {
         assertEquals(str(R.string.dolls_need_record_and_camera_permission), shadowOf(settings).getMessage().toString());
         ok(settings);
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals("android.settings.SETTINGS", intent.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + controller.get().getPackageName(), intent.getDataString());
 
         ((MobileLiveCoreStandIn) ICoreManagerBase.getCore(IMobileLiveCore.class)).setCameraPermission(true);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                return -3;
-            }
+        List<AudioRecord> recorders = new ArrayList<>();
+        ShadowAudioRecord.setSourceProvider(recorder -> {
+            recorders.add(recorder);
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    return -3;
+                }
+            };
         });
         join(panel);
+        // The failed check lets the microphone go.
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, recorders.get(0).getState());
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(settings, again);
         assertEquals(str(R.string.dolls_need_record_and_camera_permission), shadowOf(again).getMessage().toString());
@@ -171,10 +194,7 @@ public class GameQueueComponentTest {
         join(openPanel());
         assertEquals(2, ShadowToast.shownToastCount());
 
-        final DollsApi real = ICoreManagerBase.getCore(DollsApi.class);
-        ICoreManagerBase.registerCore(DollsApi.class, (DollsApi) Proxy.newProxyInstance(DollsApi.class.getClassLoader(),
-                new Class<?>[] {DollsApi.class}, (proxy, method, args) -> "applyGame".equals(method.getName())
-                        ? Flowable.error(new TimeoutException()) : method.invoke(real, args)));
+        failOnce("applyGame");
         join(openPanel());
         assertEquals(str(R.string.dolls_quequ_apply_game_timeout), ShadowToast.getTextOfLatestToast());
         for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
@@ -185,8 +205,17 @@ public class GameQueueComponentTest {
     @Test
     public void leavingTheQueueAsksEndsTheGameHidesThePanelAndRefreshes() {
         start(true, queue(0, ME, "Me", 2, 2));
+        failOnce("endGame");
         GameQueueComponent panel = openPanel();
         assertEquals(str(R.string.dolls_end_game_queue), text(panel, R.id.dolls_game_queue_goto_purchase));
+
+        // A failed end leaves the panel, and nothing crashes.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        click(panel, R.id.dolls_game_queue_goto_purchase);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Collections.emptyList(), crashes);
+        assertFalse(panel.isHidden());
 
         CraneGameServer.answer(1007, 1008, new byte[0]);
         answerQueue(queue(0));

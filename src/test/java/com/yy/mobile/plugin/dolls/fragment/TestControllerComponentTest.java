@@ -2,6 +2,7 @@ package com.yy.mobile.plugin.dolls.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +54,14 @@ public class TestControllerComponentTest {
         return message == null ? text : message.type + ":" + message.data;
     }
 
+    private static void await(TextView console, String ending) throws InterruptedException {
+        for (int i = 0; i < 500 && !console.getText().toString().endsWith(ending); i++) {
+            Thread.sleep(10);
+            TestHost.idle();
+        }
+        assertTrue(console.getText().toString().endsWith(ending));
+    }
+
     @Test
     public void buttonsDriveTheMachineAndClearEmptiesTheConsole() throws Exception {
         TestHost.start();
@@ -65,13 +73,12 @@ public class TestControllerComponentTest {
         controller.get().addComponent(component);
         panel = component.getView();
 
+        TextView console = panel.findViewById(R.id.tv_console);
         tap(R.id.btn_connect);
-        for (int i = 0; i < 500 && !ShadowLog.getLogsForTag("DollsClient").toString().contains("connected"); i++) {
-            Thread.sleep(10);
-            TestHost.idle();
-        }
+        await(console, "Connected\n");
+        machine.sockets.poll(5, TimeUnit.SECONDS).send("{\"type\":\"State\",\"data\":\"PLAY\"}");
+        await(console, "Connected\nReceive: {\"type\":\"State\",\"data\":\"PLAY\",\"extra\":0}\n");
         tap(R.id.btn_insert);
-        assertEquals("Insert:", next());
         assertEquals("Insert:", next());
         tap(R.id.btn_up);
         tap(R.id.btn_down);
@@ -83,8 +90,8 @@ public class TestControllerComponentTest {
         }
         tap(R.id.btn_close);
         assertEquals("closing", next());
+        await(console, "Disconnected\n");
 
-        TextView console = panel.findViewById(R.id.tv_console);
         console.setText("log");
         panel.findViewById(R.id.btn_clear).performClick();
         assertEquals("", console.getText().toString());

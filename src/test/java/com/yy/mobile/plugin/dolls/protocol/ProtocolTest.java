@@ -43,6 +43,14 @@ public class ProtocolTest {
         purchase.setTimes(3);
         CatchReq claw = new CatchReq();
         claw.setTimestamp("ts");
+        LianmaiResultReq lianmai = new LianmaiResultReq();
+        lianmai.setRetCode(1);
+        lianmai.setErrorCode(-2);
+        lianmai.setErrorMsg("e");
+        XiamaiResultReq xiamai = new XiamaiResultReq();
+        xiamai.setRetCode(1);
+        xiamai.setErrorCode(-2);
+        xiamai.setErrorMsg("e");
         Object[][] rows = {
                 {new CraneListReq(), 1001, new Pack()}, {new ApplyReq(), 1003, new Pack()},
                 {new StartReq(), 1005, new Pack()}, {new EndReq(), 1007, new Pack()},
@@ -50,8 +58,8 @@ public class ProtocolTest {
                 {new RandomRoomReq(), 1019, new Pack()}, {new CraneCheckReq(), 1021, new Pack()},
                 {new LastRecordReq(), 1025, new Pack()},
                 {purchase, 2003, new Pack().pushInt(3)}, {claw, 1009, new Pack().pushString("ts")},
-                {result(new LianmaiResultReq()), 1013, new Pack().pushInt(1).pushInt(-2).pushString("e")},
-                {result(new XiamaiResultReq()), 1015, new Pack().pushInt(1).pushInt(-2).pushString("e")},
+                {lianmai, 1013, new Pack().pushInt(1).pushInt(-2).pushString("e")},
+                {xiamai, 1015, new Pack().pushInt(1).pushInt(-2).pushString("e")},
         };
         for (Object[] row : rows) {
             IEntProtocol req = (IEntProtocol) row[0];
@@ -125,13 +133,6 @@ public class ProtocolTest {
 
     private static void user(Pack pack, long uid, String avatar, String name, int times, int status) {
         pack.pushInt((int) uid).pushString(avatar).pushString(name).pushInt(times).pushInt(status);
-    }
-
-    private static Object result(Object req) throws Exception {
-        set(req, "retCode", 1);
-        set(req, "errorCode", -2);
-        set(req, "errorMsg", "e");
-        return req;
     }
 
     private static void set(Object target, String name, Object value) throws Exception {

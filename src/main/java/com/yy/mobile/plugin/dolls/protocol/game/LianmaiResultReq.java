@@ -28,7 +28,18 @@ public class LianmaiResultReq extends AbstractEntProtocol {
     private int errorCode;
     private String errorMsg;
     private Map<String, String> extendInfo;
-
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+    public void setExtendInfo(Map<String, String> extendInfo) {
+        this.extendInfo = extendInfo;
+    }
 
     @Override
     public String toString() {
