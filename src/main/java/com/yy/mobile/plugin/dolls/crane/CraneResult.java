@@ -5,11 +5,11 @@ package com.yy.mobile.plugin.dolls.crane;
  */
 public class CraneResult {
 
-    public String title;
-    // 图标
-    public String icon;
+    public String token;
 
-    public int type;
+    public String roomId;
+
+    public int times;
 
     public String url;
 

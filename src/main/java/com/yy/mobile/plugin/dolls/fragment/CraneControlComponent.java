@@ -141,7 +141,7 @@ public class CraneControlComponent extends TextValueComponent {
     private int progress = 0;
 
     /**
-     * Shared session state from CraneInfoStore. type counts the plays left, and count takes the
+     * Shared session state from CraneInfoStore. times counts the plays left, and count takes the
      * catch total whenever a result dialog is shown.
      */
     private CraneResult roomInfo;
@@ -360,7 +360,7 @@ public class CraneControlComponent extends TextValueComponent {
                                         endGame();
                                         // isLast depends on the plays left, but the game is ended
                                         // here either way.
-                                        boolean isLast = roomInfo.type <= 0;
+                                        boolean isLast = roomInfo.times <= 0;
                                         if (getActivity() != null) {
                                             DollsDialogs.createNetworkExceptionDialog(getActivity()).show();
                                             if (catchCount != 0) {
@@ -397,7 +397,7 @@ public class CraneControlComponent extends TextValueComponent {
                             }
                             CraneBus.getBus().post(new ClawStopEvent());
                             endGame();
-                            boolean isLast = roomInfo.type <= 0;
+                            boolean isLast = roomInfo.times <= 0;
                             if (getActivity() != null) {
                                 if (catchCount != 0) {
                                     CatchRsp catchRsp = new CatchRsp();
@@ -421,7 +421,7 @@ public class CraneControlComponent extends TextValueComponent {
                         Logger.info(TAG, "#AnimPlayOverEvent accept", new Object[0]);
                         // A new countdown starts only while plays remain. The last round is closed
                         // in onClawResult instead.
-                        final boolean isLast = roomInfo.type <= 0;
+                        final boolean isLast = roomInfo.times <= 0;
                         if (!isLast) {
                             startCountDown();
                         }
@@ -528,8 +528,8 @@ public class CraneControlComponent extends TextValueComponent {
     private void onClawResult(boolean isSuccess) {
         if (getActivity() != null) {
             if (DollsNumberHelper.ensureLoggedIn(getActivity())) {
-                roomInfo.type--;
-                final boolean isLast = roomInfo.type <= 0;
+                roomInfo.times--;
+                final boolean isLast = roomInfo.times <= 0;
                 Logger.info(TAG, "#isSuccess = " + isSuccess, new Object[0]);
                 if (isSuccess) {
                     catchCount++;
@@ -795,8 +795,8 @@ public class CraneControlComponent extends TextValueComponent {
      * below 1. Then arms startGame and the CountDownEndEvent handler and announces the countdown.
      */
     private void startCountDown() {
-        if (dollsApi != null && roomInfo.type >= 1) {
-            int residueCount = roomInfo.type - 1;
+        if (dollsApi != null && roomInfo.times >= 1) {
+            int residueCount = roomInfo.times - 1;
             DollsNumberHelper.setWhiteNumberImage(residueCountIv, residueCount);
         }
         Logger.info(TAG, "#startCountDown", new Object[0]);
@@ -964,7 +964,7 @@ public class CraneControlComponent extends TextValueComponent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // roomInfo is read once here. The event handlers and onClawResult read roomInfo.type
+        // roomInfo is read once here. The event handlers and onClawResult read roomInfo.times
         // without a null check.
         dollsApi = ICoreManagerBase.getCore(DollsApi.class);
         final CraneInfoStore store = ICoreManagerBase.getCore(CraneInfoStore.class);

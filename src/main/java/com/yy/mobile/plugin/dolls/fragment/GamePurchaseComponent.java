@@ -67,21 +67,20 @@ public class GamePurchaseComponent extends Component {
     private boolean purchasing;
 
     /**
-     * times is the unit price, shown by refreshOptions and used as the multiplier in
-     * getTotalPrice; it is 2 until setPurchaseOptions is called. uids is the list of selectable
-     * play counts.
+     * unitPrice is shown by refreshOptions and used as the multiplier in getTotalPrice; it is 2
+     * until setPurchaseOptions is called. playCounts is the list of selectable play counts.
      */
-    private int times = 2;
-    private List<Uint32> uids = new ArrayList<>();
+    private int unitPrice = 2;
+    private List<Uint32> playCounts = new ArrayList<>();
 
     /**
      * Selection is reset to the first option each time this runs.
      */
     private void refreshOptions() {
-        adapter.setItems(uids);
+        adapter.setItems(playCounts);
         adapter.setSelectedIndex(0);
         adapter.notifyDataSetChanged();
-        unitPriceView.setText(String.format(getResources().getString(R.string.dolls_purchase_unit), this.times));
+        unitPriceView.setText(String.format(getResources().getString(R.string.dolls_purchase_unit), this.unitPrice));
     }
 
     /**
@@ -104,8 +103,7 @@ public class GamePurchaseComponent extends Component {
     }
 
     /**
-     * Falls back to 1 when nothing is selected, for example with an empty option list. The local
-     * Uint32 shadows the times field.
+     * Falls back to 1 when nothing is selected, for example with an empty option list.
      */
     private int getTimes() {
         Uint32 times = new Uint32(1);
@@ -120,7 +118,7 @@ public class GamePurchaseComponent extends Component {
      * Selected count × unit price; for example, 5 plays at 2 gives 10.
      */
     private int getTotalPrice() {
-        return getTimes() * times;
+        return getTimes() * unitPrice;
     }
 
     /**
@@ -182,14 +180,14 @@ public class GamePurchaseComponent extends Component {
     }
 
     /**
-     * The response is stored in CraneResult's generic fields: type holds the count, icon the room
-     * id, title the token and url the wss URL. It is saved before GameQuitEvent is posted.
+     * The play count and the response's room, token and wss URL are saved before GameQuitEvent
+     * is posted.
      */
     private void onPurchaseSuccess(int times, PurchaseRsp purchaseRsp) {
         final CraneResult result = new CraneResult();
-        result.type = times;
-        result.icon = purchaseRsp.getRoomId();
-        result.title = purchaseRsp.getToken();
+        result.times = times;
+        result.roomId = purchaseRsp.getRoomId();
+        result.token = purchaseRsp.getToken();
         result.url = purchaseRsp.getWssUrl();
 
         final CraneInfoStore infoStore = ((CraneInfoStore) ICoreManagerBase.getCore(CraneInfoStore.class));
@@ -220,9 +218,9 @@ public class GamePurchaseComponent extends Component {
      * Read only in refreshOptions during onResume, so it must be called before then to show. The
      * list is kept by reference, not copied.
      */
-    public void setPurchaseOptions(int current, List<Uint32> options) {
-        times = current;
-        uids = options;
+    public void setPurchaseOptions(int unitPrice, List<Uint32> options) {
+        this.unitPrice = unitPrice;
+        playCounts = options;
     }
 
     @Override

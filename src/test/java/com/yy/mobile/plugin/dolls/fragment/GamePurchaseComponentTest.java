@@ -113,7 +113,7 @@ public class GamePurchaseComponentTest {
         assertTrue(params.containsKey("imei") && params.containsKey("mac"));
         CraneResult room = ICoreManagerBase.getCore(CraneInfoStore.class).getInfo();
         assertEquals(Arrays.asList(10, "room7", "tok", "wss://m/7"),
-                Arrays.<Object>asList(room.type, room.icon, room.title, room.url));
+                Arrays.<Object>asList(room.times, room.roomId, room.token, room.url));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         quit.assertValueCount(1);
         assertTrue(panel.isHidden());
