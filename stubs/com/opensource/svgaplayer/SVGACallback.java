@@ -1,6 +1,5 @@
 /**
- * Stand-in for the animation player's playback callback, under the names its caller uses;
- * _24_anm is the "finished" callback.
+ * Stand-in for the animation player's playback callback, under the names its caller uses.
  */
 package com.opensource.svgaplayer;
 
@@ -8,7 +7,7 @@ public interface SVGACallback {
 
     void _24_anl();
 
-    void _24_anm();
+    void onFinished();
 
     void _24_ann();
 

@@ -1,7 +1,6 @@
 /**
- * Stand-in for the animation player's view, under the names its caller uses: _24_aok starts
- * playing, and after {@link #PLAY_MILLIS} on the main looper the callback set by then hears the
- * end (_24_anm).
+ * Stand-in for the animation player's view: startAnimation starts playing, and after
+ * {@link #PLAY_MILLIS} on the main looper the callback set by then hears the end (onFinished).
  */
 package com.opensource.svgaplayer;
 
@@ -23,7 +22,7 @@ public class SVGAImageView extends ImageView {
         @Override
         public void run() {
             if (callback != null) {
-                callback._24_anm();
+                callback.onFinished();
             }
         }
     };
@@ -43,7 +42,7 @@ public class SVGAImageView extends ImageView {
     /**
      * Starts playing; a playback already running restarts.
      */
-    public void _24_aok() {
+    public void startAnimation() {
         handler.removeCallbacks(finish);
         handler.postDelayed(finish, PLAY_MILLIS);
     }

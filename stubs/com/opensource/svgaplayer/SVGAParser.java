@@ -1,6 +1,6 @@
 /**
- * Stand-in for the animation player's parser, under the names its caller uses: _24_app reads the
- * stream fully and reports an entity, or an error if reading fails or the stream is empty.
+ * Stand-in for the animation player's parser: parse reads the stream fully and reports an entity,
+ * or an error if reading fails or the stream is empty.
  */
 package com.opensource.svgaplayer;
 
@@ -15,7 +15,7 @@ public class SVGAParser {
     public SVGAParser(Context context) {
     }
 
-    public void _24_app(InputStream stream, String cacheKey, ParseCompletion completion) {
+    public void parse(InputStream stream, String cacheKey, ParseCompletion completion) {
         byte[] data;
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

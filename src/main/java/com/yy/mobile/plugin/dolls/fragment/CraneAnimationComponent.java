@@ -63,14 +63,14 @@ public class CraneAnimationComponent extends TextValueComponent {
      * Delay in milliseconds per uid, taken from CatchInfoEvent. A later event for the same uid
      * overwrites the earlier one.
      */
-    private Map<Long, Integer> slotByUid = new HashMap<>();
+    private Map<Long, Integer> delayByUid = new HashMap<>();
 
     private SVGAParser svgaParser;
     private DollsApi dollsModule;
     
     /**
      * Every stream is bound to the lifecycle and delivered on the main thread, so the flags and
-     * slotByUid are only touched there. Errors go to an empty consumer and are dropped. Needs
+     * delayByUid are only touched there. Errors go to an empty consumer and are dropped. Needs
      * dollsModule to be set first.
      */
     private void subscribeEvents() {
@@ -127,24 +127,24 @@ public class CraneAnimationComponent extends TextValueComponent {
                     public void accept(@NonNull CatchInfoEvent catchInfoEvent) {
                         // The stored value is used later as the millisecond delay before the
                         // result animation.
-                        slotByUid.put(catchInfoEvent.uid, catchInfoEvent.delay);
+                        delayByUid.put(catchInfoEvent.uid, catchInfoEvent.delay);
                     }
                 }, Functions.emptyConsumer());
     }
 
     /**
-     * Passes the current user's slotByUid entry as a millisecond delay, then plays the success or
+     * Passes the current user's delayByUid entry as a millisecond delay, then plays the success or
      * failure asset. An entry for this uid must already exist; a missing one is null and fails
      * Integer unboxing.
      */
     private void scheduleCatchResult(final boolean success) {
         long uid = ICoreManagerBase.getAuthCore().getUserId();
-        Flowable.timer(slotByUid.get(uid), TimeUnit.MILLISECONDS)
+        Flowable.timer(delayByUid.get(uid), TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(@NonNull Long clawStop) {
+                    public void accept(@NonNull Long tick) {
                         playSvga(success ? "dolls_catched_success.svga" : "dolls_catched_failed.svga");
                     }
                 }, Functions.emptyConsumer());
@@ -167,14 +167,14 @@ public class CraneAnimationComponent extends TextValueComponent {
         svgaParser = new SVGAParser(getActivity());
         AssetManager assetManager = getActivity().getAssets();
         try {
-            InputStream svaga = assetManager.open(svgaName);
-            svgaParser._24_app(svaga, svgaName, new SVGAParser.ParseCompletion() {
+            InputStream svgaStream = assetManager.open(svgaName);
+            svgaParser.parse(svgaStream, svgaName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     Logger.info("CraneAnimationComponent", "#playSvgaAnimation onComplete");
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     playSvg.setImageDrawable(drawable);
-                    playSvg._24_aok();
+                    playSvg.startAnimation();
                     playSvg.setCallback(new SVGACallback() {
                         @Override
                         public void _24_anl() {
@@ -182,7 +182,7 @@ public class CraneAnimationComponent extends TextValueComponent {
                         }
 
                         @Override
-                        public void _24_anm() {
+                        public void onFinished() {
                             Logger.info("CraneAnimationComponent", "#onFinished");
                             // The finish callback can fire more than once; only the first posts
                             // AnimPlayOverEvent.
