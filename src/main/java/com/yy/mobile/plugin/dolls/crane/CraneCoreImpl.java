@@ -163,9 +163,9 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
     }
 
     @Override
-    public Flowable<CatchRsp> reportClawSuccess(@NonNull String uid, @Nullable final Map<String, String> extendInfo) {
+    public Flowable<CatchRsp> reportClawSuccess(@NonNull String timestamp, @Nullable final Map<String, String> extendInfo) {
         final CatchReq message = new CatchReq();
-        message.setTimestamp(uid);
+        message.setTimestamp(timestamp);
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
         Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});

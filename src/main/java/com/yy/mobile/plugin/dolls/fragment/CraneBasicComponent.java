@@ -198,7 +198,7 @@ public class CraneBasicComponent extends TextValueComponent {
 		if (LoginUtil.isLogined()) {
 			// The auth result arrives later through onLianMaiSwitchChanged. Logged-out users skip
 			// the request here, and onApplyClick asks again after login.
-			requestChannelInfo();
+			requestLianMaiAuth();
 		}
 
 	}
@@ -307,7 +307,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<QuitGameEvent>() {
 					@Override
-					public void accept(@NonNull QuitGameEvent rsp) throws Exception {
+					public void accept(@NonNull QuitGameEvent quitGameEvent) throws Exception {
 						onQuitClick();
 					}
 				}, Functions.emptyConsumer());
@@ -436,7 +436,7 @@ public class CraneBasicComponent extends TextValueComponent {
 		}
 	}
 
-	private void requestChannelInfo() {
+	private void requestLianMaiAuth() {
 		ChannelInfo channelInfo = mobileLiveCore.getLiveChannelInfo();
 		if (channelInfo != null) {
 			lianMaiCore.requestLianMaiAuth(true, channelInfo.topSid, channelInfo.subSid);
@@ -502,7 +502,7 @@ public class CraneBasicComponent extends TextValueComponent {
 						applyGame();
 					} else {
 						waitingForAuth = true;
-						requestChannelInfo();
+						requestLianMaiAuth();
 					}
 				}
 			}
@@ -789,7 +789,7 @@ public class CraneBasicComponent extends TextValueComponent {
 	}
 
 	private boolean isInLianMaiList(long uid) {
-		List uidList = ICoreManagerBase.getChannelCore().getCurrentMicQueue();
+		List<Long> uidList = ICoreManagerBase.getChannelCore().getCurrentMicQueue();
 		// uid autoboxes to Long, so contains matches Long entries by value.
 		return uidList != null && uidList.size() > 0 && uidList.contains(uid);
 	}
@@ -969,10 +969,10 @@ public class CraneBasicComponent extends TextValueComponent {
 		// A null or empty list is ignored, so it never resets the state.
 		if (listQueueUids != null && listQueueUids.size() != 0) {
 			boolean outMic = true;
-			for (Long mLong : listQueueUids) {
-				Logger.info(TAG, "#mLong = " + mLong, new Object[0]);
+			for (Long queueUid : listQueueUids) {
+				Logger.info(TAG, "#queueUid = " + queueUid, new Object[0]);
 				// The Long unboxes here, so values are compared rather than references.
-				if (mLong == uid) {
+				if (queueUid == uid) {
 					outMic = false;
 					break;
 				}

@@ -730,12 +730,12 @@ public class CraneControlComponent extends TextValueComponent {
                         public void accept(@NonNull LastRecordRsp lastCatchRecordRsp) {
                             Logger.info(TAG, "doShare success", new Object[0]);
                             String pid = lastCatchRecordRsp.getPid();
-                            Map<String, String> m = new HashMap<>();
-                            m.put("pid", pid);
+                            Map<String, String> extra = new HashMap<>();
+                            extra.put("pid", pid);
                             long topId = ICoreManagerBase.getChannelCore().getCurrentChannelInfo().topSid;
                             long subId = ICoreManagerBase.getChannelCore().getCurrentChannelInfo().subSid;
                             long tempTimestamp = System.currentTimeMillis();
-                            String url = ShareUtil.buildShareUrl(uid, topId, subId, tempTimestamp, m);
+                            String url = ShareUtil.buildShareUrl(uid, topId, subId, tempTimestamp, extra);
                             Logger.info(TAG, "#doShare url = " + url, new Object[0]);
                             Logger.info(TAG, "#getContext = " + activity.getApplicationContext(), new Object[0]);
                             ShareRequest shareRequest = new ShareRequest();
@@ -868,19 +868,19 @@ public class CraneControlComponent extends TextValueComponent {
     }
 
     /**
-     * isDown is true on ACTION_UP, so for the direction buttons the first letter of each pair goes
-     * out on release and the second on press. Other actions, ACTION_CANCEL included, return before
+     * For the direction buttons the first letter of each pair goes out on release (ACTION_UP) and
+     * the second on press. Other actions, ACTION_CANCEL included, return before
      * anything is sent. Returning false leaves the event unconsumed.
      */
     @OnTouch({R.id.btn_dolls_claw, R.id.btn_direction_up, R.id.btn_direction_down, R.id.btn_direction_left, R.id.btn_direction_right})
     boolean OnTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        boolean isDown = false;
+        boolean released = false;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
-                isDown = true;
+                released = true;
                 break;
             default:
                 return false;
@@ -891,7 +891,7 @@ public class CraneControlComponent extends TextValueComponent {
             // The claw button acts only on release: it stops the progress ring and sends "b".
             // Press only animates.
             case R.id.btn_dolls_claw:
-                if (isDown) {
+                if (released) {
                     Logger.info(TAG, "#btn_dolls_claw", new Object[0]);
                     dollsClawBtn.startAnimation(releaseAnimation);
                     resetProgress();
@@ -902,7 +902,7 @@ public class CraneControlComponent extends TextValueComponent {
                 break;
             case R.id.btn_direction_left:
                 Logger.info(TAG, "#btn_direction_left", new Object[0]);
-                if (!isDown) {
+                if (!released) {
                     directionLeftBtn.startAnimation(pressAnimation);
                 } else {
                     directionLeftBtn.startAnimation(releaseAnimation);
@@ -910,48 +910,48 @@ public class CraneControlComponent extends TextValueComponent {
                 // With directionMapped false each button sends another button's pair: left takes
                 // down's, right takes up's, down takes right's and up takes left's.
                 if (directionMapped) {
-                    sendControl(isDown ? "A" : "l");
+                    sendControl(released ? "A" : "l");
                 } else {
-                    sendControl(isDown ? "S" : "d");
+                    sendControl(released ? "S" : "d");
                 }
                 break;
             case R.id.btn_direction_right:
                 Logger.info(TAG, "#btn_direction_right", new Object[0]);
-                if (!isDown) {
+                if (!released) {
                     directionRightBtn.startAnimation(pressAnimation);
                 } else {
                     directionRightBtn.startAnimation(releaseAnimation);
                 }
                 if (directionMapped) {
-                    sendControl(isDown ? "D" : "r");
+                    sendControl(released ? "D" : "r");
                 } else {
-                    sendControl(isDown ? "W" : "u");
+                    sendControl(released ? "W" : "u");
                 }
                 break;
             case R.id.btn_direction_down:
                 Logger.info(TAG, "#btn_direction_down", new Object[0]);
-                if (!isDown) {
+                if (!released) {
                     directionDownBtn.startAnimation(pressAnimation);
                 } else {
                     directionDownBtn.startAnimation(releaseAnimation);
                 }
                 if (directionMapped) {
-                    sendControl(isDown ? "S" : "d");
+                    sendControl(released ? "S" : "d");
                 } else {
-                    sendControl(isDown ? "D" : "r");
+                    sendControl(released ? "D" : "r");
                 }
                 break;
             case R.id.btn_direction_up:
                 Logger.info(TAG, "#btn_direction_up", new Object[0]);
-                if (!isDown) {
+                if (!released) {
                     directionUpBtn.startAnimation(pressAnimation);
                 } else {
                     directionUpBtn.startAnimation(releaseAnimation);
                 }
                 if (directionMapped) {
-                    sendControl(isDown ? "W" : "u");
+                    sendControl(released ? "W" : "u");
                 } else {
-                    sendControl(isDown ? "A" : "l");
+                    sendControl(released ? "A" : "l");
                 }
                 break;
             default:

@@ -157,10 +157,10 @@ public class GameQueueComponent extends Component {
      * a non-cancelable dialog that can open the app's settings page, and returns false.
      */
     private boolean checkPermissions() {
-        boolean audioPevmissionOk = AudioRecordChecker.isAudioRecordAvailable();
+        boolean audioPermissionOk = AudioRecordChecker.isAudioRecordAvailable();
         IMobileLiveCore mobileLiveCore = ICoreManagerBase.getCore(IMobileLiveCore.class);
-        boolean cameraPevmissionOk = mobileLiveCore.hasCameraPermission();
-        if (!(audioPevmissionOk && cameraPevmissionOk)) {
+        boolean cameraPermissionOk = mobileLiveCore.hasCameraPermission();
+        if (!(audioPermissionOk && cameraPermissionOk)) {
             DollsDialogs.showNonCancelableOkCancelDialog(this, R.string.dolls_need_record_and_camera_permission,
                     R.string.dolls_goto_permission_setting, R.string.dolls_cancel,
                     new DialogLinkManager.OkCancelDialogListener() {

@@ -207,8 +207,8 @@ public class InteractiveComponent extends TextValueComponent {
     final ChannelInfo channelInfo = channelCore.getCurrentChannelInfo();
     final long topSid =  channelInfo.topSid;
     final long subSid = channelInfo.subSid;
-    final boolean isChannelMajiang = channelCore.getCurrentUserInfo().isChannelMA(topSid, subSid);
-    if(channelInfo.disableAllText && !isChannelMajiang) {
+    final boolean isChannelManager = channelCore.getCurrentUserInfo().isChannelMA(topSid, subSid);
+    if(channelInfo.disableAllText && !isChannelManager) {
       toast(getString(R.string.dolls_chat_forbid_all));
       return;
     }  

@@ -13,7 +13,7 @@ public class AudioRecordChecker {
      */
     public static boolean isAudioRecordAvailable() {
         int SAMPLE_RATE = 44100;  //音频采样率
-        int EFFECIENT_FRAME_RATE = 1024;   //单次读取的字节数
+        int BYTES_PER_READ = 1024;   //单次读取的字节数
         int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
         int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
         int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT);
@@ -40,7 +40,7 @@ public class AudioRecordChecker {
             //根据开始录音判断是否有录音权限
             byte[] mAudioBuffer = new byte[minBufferSize];
             // Reads 1024 bytes. A non-positive result is taken as no record permission.
-            int audioStatus = recorder.read(mAudioBuffer, 0, EFFECIENT_FRAME_RATE);
+            int audioStatus = recorder.read(mAudioBuffer, 0, BYTES_PER_READ);
             boolean result = false;
             // The AudioRecord error codes are negative, so the <= 0 test covers them; reading zero
             // bytes also counts as failure.

@@ -66,26 +66,26 @@ public class DollsDialogs {
     }
 
     /**
-     * text is a string resource id, resolved through the component's resources.
+     * messageId is a string resource id, resolved through the component's resources.
      */
-    public static void showOkDialog(Component component, int text, OkDialogListener listener) {
+    public static void showOkDialog(Component component, int messageId, OkDialogListener listener) {
         Resources resources = component.getResources();
-        String titleText = resources.getString(text);
-        component.getLinkDialogManager().showDialog(new OkDialog(titleText, listener));
+        String message = resources.getString(messageId);
+        component.getLinkDialogManager().showDialog(new OkDialog(message, listener));
     }
 
-    public static void showCancelableOkCancelDialog(Component component, int title, int text, int buttonText, DialogLinkManager.OkCancelDialogListener listener) {
+    public static void showCancelableOkCancelDialog(Component component, int message, int okText, int cancelText, DialogLinkManager.OkCancelDialogListener listener) {
         Resources resources = component.getResources();
-        component.getLinkDialogManager().showOkCancelDialog(resources.getString(title), resources.getString(text), resources.getString(buttonText),
+        component.getLinkDialogManager().showOkCancelDialog(resources.getString(message), resources.getString(okText), resources.getString(cancelText),
                 true, true, listener);
     }
 
     /**
      * This is identical to showCancelableOkCancelDialog except that the fifth argument is false.
      */
-    public static void showNonCancelableOkCancelDialog(Component component, int title, int text, int buttonText, DialogLinkManager.OkCancelDialogListener listener) {
+    public static void showNonCancelableOkCancelDialog(Component component, int message, int okText, int cancelText, DialogLinkManager.OkCancelDialogListener listener) {
         Resources resources = component.getResources();
-        component.getLinkDialogManager().showOkCancelDialog(resources.getString(title), resources.getString(text), resources.getString(buttonText),
+        component.getLinkDialogManager().showOkCancelDialog(resources.getString(message), resources.getString(okText), resources.getString(cancelText),
                 true, false, listener);
     }
 
@@ -100,12 +100,12 @@ public class DollsDialogs {
     public static Dialog createCatchFailureDialog(final Context context, int gamesNumber, int warTrophies, boolean isRunOut) {
         // The view is inflated with a null parent, so the root's layout params are dropped.
         // setContentView below supplies MATCH_PARENT params instead.
-        View mCatchFailureDialog = LayoutInflater.from(context).inflate(R.layout.dolls_catch_failure_dialog, null);
-        ImageView ivGamesNumber = mCatchFailureDialog.findViewById(R.id.iv_games_number);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dolls_catch_failure_dialog, null);
+        ImageView ivGamesNumber = contentView.findViewById(R.id.iv_games_number);
         DollsNumberHelper.setOrangeNumberImage(ivGamesNumber, gamesNumber);
-        ImageView ivWarTrophies = mCatchFailureDialog.findViewById(R.id.iv_war_trophies);
+        ImageView ivWarTrophies = contentView.findViewById(R.id.iv_war_trophies);
         DollsNumberHelper.setOrangeNumberImage(ivWarTrophies, warTrophies);
-        final TextView tvNotRunOutTip = mCatchFailureDialog.findViewById(R.id.tv_not_run_out_tip);
+        final TextView tvNotRunOutTip = contentView.findViewById(R.id.tv_not_run_out_tip);
         // The tip is only ever made visible here. When isRunOut is true, it keeps the visibility
         // set in the layout.
         if (!isRunOut) {
@@ -113,8 +113,8 @@ public class DollsDialogs {
         }
         final Dialog dialog = new Dialog(context, R.style.DollsResultDialogStyle);
         dialog.setCancelable(true);      //点击屏幕或按返回键时，Dialog消失
-        dialog.setContentView(mCatchFailureDialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        mCatchFailureDialog.findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        contentView.findViewById(R.id.tv_i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // dismiss runs only while the dialog is showing, so a repeated tap does nothing.
@@ -123,8 +123,8 @@ public class DollsDialogs {
                 }
             }
         });
-        final TextView errorView = mCatchFailureDialog.findViewById(R.id.tv_error);
-        mCatchFailureDialog.findViewById(R.id.ly_error).setOnClickListener(new View.OnClickListener() {
+        final TextView errorView = contentView.findViewById(R.id.tv_error);
+        contentView.findViewById(R.id.ly_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The channel ids are read when the row is tapped. context must be an Activity, or
@@ -135,7 +135,7 @@ public class DollsDialogs {
         });
         // Only ACTION_DOWN and ACTION_UP change the text colour. Every path returns false, so the
         // event still reaches the click listener above.
-        mCatchFailureDialog.findViewById(R.id.ly_error).setOnTouchListener(new View.OnTouchListener() {
+        contentView.findViewById(R.id.ly_error).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean press = false;
@@ -166,19 +166,19 @@ public class DollsDialogs {
      * @param listener       分享按钮的回调
      */
     public static Dialog createCatchSuccessDialog(final Context context, int gamesNumber, int warTrophies, boolean isRunOut, ShareActionListener listener) {
-        View mCatchSuccessDialog = LayoutInflater.from(context).inflate(R.layout.dolls_catch_success_dialog, null);
-        ImageView ivGamesNumber = mCatchSuccessDialog.findViewById(R.id.iv_games_number);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dolls_catch_success_dialog, null);
+        ImageView ivGamesNumber = contentView.findViewById(R.id.iv_games_number);
         DollsNumberHelper.setOrangeNumberImage(ivGamesNumber, gamesNumber);
-        ImageView ivWarTrophies = mCatchSuccessDialog.findViewById(R.id.iv_war_trophies);
+        ImageView ivWarTrophies = contentView.findViewById(R.id.iv_war_trophies);
         DollsNumberHelper.setOrangeNumberImage(ivWarTrophies, warTrophies);
-        final TextView tvNotRunOutTip = mCatchSuccessDialog.findViewById(R.id.tv_warm_prompt);
+        final TextView tvNotRunOutTip = contentView.findViewById(R.id.tv_warm_prompt);
         if (!isRunOut) {
             tvNotRunOutTip.setVisibility(View.VISIBLE);
         }
         final Dialog dialog = new Dialog(context, R.style.DollsResultDialogStyle);
         dialog.setCancelable(true);      //点击屏幕或按返回键时，Dialog消失
-        dialog.setContentView(mCatchSuccessDialog, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        mCatchSuccessDialog.findViewById(R.id.tv_dolls_close).setOnClickListener(new View.OnClickListener() {
+        dialog.setContentView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        contentView.findViewById(R.id.tv_dolls_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
@@ -187,32 +187,32 @@ public class DollsDialogs {
             }
         });
         // listener may be null, in which case the share buttons do nothing.
-        mCatchSuccessDialog.findViewById(R.id.iv_qq_share).setOnClickListener(new View.OnClickListener() {     //相当于点击Button 可以在主界面操作
+        contentView.findViewById(R.id.iv_qq_share).setOnClickListener(new View.OnClickListener() {     //相当于点击Button 可以在主界面操作
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onQqShare(dialog);
             }
         });
 
-        mCatchSuccessDialog.findViewById(R.id.iv_wechat_share).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_wechat_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onWechatShare(dialog);
             }
         });
-        mCatchSuccessDialog.findViewById(R.id.iv_juan_share).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_juan_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onJuanShare(dialog);
             }
         });
-        mCatchSuccessDialog.findViewById(R.id.iv_qzone_share).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_qzone_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onQzoneShare(dialog);
             }
         });
-        mCatchSuccessDialog.findViewById(R.id.iv_microblog_share).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.iv_microblog_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onMicroblogShare(dialog);
@@ -222,15 +222,15 @@ public class DollsDialogs {
 
         // The report row has the same pressed colour and channel page handling as in
         // createCatchFailureDialog.
-        final TextView errorView = mCatchSuccessDialog.findViewById(R.id.tv_error);
-        mCatchSuccessDialog.findViewById(R.id.ly_error).setOnClickListener(new View.OnClickListener() {
+        final TextView errorView = contentView.findViewById(R.id.tv_error);
+        contentView.findViewById(R.id.ly_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "https://page.dolls.example/wawa/issue.html?sid=" + ICoreManagerBase.getChannelCore().getCurrentChannelInfo().topSid + "&ssid=" + ICoreManagerBase.getChannelCore().getCurrentChannelInfo().subSid;
                 CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView((Activity) context, url);
             }
         });
-        mCatchSuccessDialog.findViewById(R.id.ly_error).setOnTouchListener(new View.OnTouchListener() {
+        contentView.findViewById(R.id.ly_error).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean press = false;

@@ -24,7 +24,7 @@ public class GameQueueAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private List<CraneUser> items;
-    private int playingIndex;
+    private int nextPlayerIndex;
 
     public GameQueueAdapter(Context context) {
         this.context = context;
@@ -32,7 +32,7 @@ public class GameQueueAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not refresh the list. Call notifyDataSetChanged so that playingIndex is recomputed.
+     * Does not refresh the list. Call notifyDataSetChanged so that nextPlayerIndex is recomputed.
      */
     public void setItems(List<CraneUser> items) {
         this.items = items;
@@ -85,15 +85,15 @@ public class GameQueueAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Only the first user with status 2 sets playingIndex. If no user has status 2,
-        // playingIndex keeps its old value.
+        // Only the first user with status 2 sets nextPlayerIndex. If no user has status 2,
+        // nextPlayerIndex keeps its old value.
         super.notifyDataSetChanged();
 
         int index = 0;
         if (items != null) {
             for (CraneUser user : items) {
                 if (user.getStatus() == 2) {
-                    playingIndex = index;
+                    nextPlayerIndex = index;
                     break;
                 }
 
@@ -125,7 +125,7 @@ public class GameQueueAdapter extends BaseAdapter {
         else {
             // Compares against the index found in the last notifyDataSetChanged, so it can be
             // stale after setItems alone.
-            if (playingIndex == position) {
+            if (nextPlayerIndex == position) {
                 holder.statusText.setText(res.getText(R.string.dolls_is_going_begin));
             }
             else {
