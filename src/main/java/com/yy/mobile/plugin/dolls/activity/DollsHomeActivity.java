@@ -24,7 +24,7 @@ public class DollsHomeActivity extends DialogBaseActivity {
 
         setContentView(R.layout.dolls_activity_home);
 
-        titleBar = (SimpleTitleBar)findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitlte(getString(R.string.dolls_home_title));
         titleBar.setLeftImageButton(R.drawable.dolls_navigation_back_selector, new View.OnClickListener() {
             @Override

@@ -98,7 +98,7 @@ public class CountDownFragment extends TextValueComponent implements Animation.A
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         containerView = (ViewGroup) inflater.inflate(R.layout.dolls_view_count_down, container, false);
-        countImage = (RecycleImageView) containerView.findViewById(R.id.iv_count_down);
+        countImage = containerView.findViewById(R.id.iv_count_down);
         // Shrinks from full size to 20% around the image centre.
         scaleAnimation = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -230,7 +230,7 @@ public class CraneAnimationComponent extends TextValueComponent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before subscribeEvents, which calls dollsModule.subscribeTo.
-        dollsModule = (DollsApi) ICoreManagerBase.getCore(DollsApi.class);
+        dollsModule = ICoreManagerBase.getCore(DollsApi.class);
         subscribeEvents();
     }
 

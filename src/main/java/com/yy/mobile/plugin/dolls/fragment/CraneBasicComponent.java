@@ -188,12 +188,12 @@ public class CraneBasicComponent extends TextValueComponent {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		channelLinkCore = (IChannelLinkCore) ICoreManagerBase.getCore(IChannelLinkCore.class);
-		dollsApi = (DollsApi) ICoreManagerBase.getCore(DollsApi.class);
-		lianMaiCore = (ILianMaiCore) ICoreManagerBase.getCore(ILianMaiCore.class);
+		channelLinkCore = ICoreManagerBase.getCore(IChannelLinkCore.class);
+		dollsApi = ICoreManagerBase.getCore(DollsApi.class);
+		lianMaiCore = ICoreManagerBase.getCore(ILianMaiCore.class);
 		mediaCore = ICoreManagerBase.getMediaCore();
 		userCore = ICoreManagerBase.getUserCore();
-		mobileLiveCore = (IMobileLiveCore) ICoreManagerBase.getCore(IMobileLiveCore.class);
+		mobileLiveCore = ICoreManagerBase.getCore(IMobileLiveCore.class);
 
 		if (LoginUtil.isLogined()) {
 			// The auth result arrives later through onLianMaiSwitchChanged. Logged-out users skip
@@ -420,13 +420,13 @@ public class CraneBasicComponent extends TextValueComponent {
 	 * before closing. The activity is finished only while it is still valid.
 	 */
 	private void leaveAndFinish() {
-		ILivePushCore livePushCore = ((ILivePushCore) ICoreManagerBase.getCore(ILivePushCore.class));
+		ILivePushCore livePushCore = ICoreManagerBase.getCore(ILivePushCore.class);
 		livePushCore.setPushEnabled(false);
 
-		IBasicFunctionCore basicFunctionCore = ((IBasicFunctionCore) ICoreManagerBase.getCore(IBasicFunctionCore.class));
+		IBasicFunctionCore basicFunctionCore = ICoreManagerBase.getCore(IBasicFunctionCore.class);
 		basicFunctionCore.setFunctionType(-1);
 
-		ITouchCore touchCore = (ITouchCore) ICoreManagerBase.getCore(ITouchCore.class);
+		ITouchCore touchCore = ICoreManagerBase.getCore(ITouchCore.class);
 		touchCore.setTouchEnabled(false);
 
 		channelLinkCore.leaveChannel();
@@ -677,7 +677,7 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	@OnClick(R.id.tv_nick)
 	void onNickClick() {
-		PersonalInfoCardShowApi api = (PersonalInfoCardShowApi) CoreApiManager.getInstance()
+		PersonalInfoCardShowApi api = CoreApiManager.getInstance()
 				.getApi(PersonalInfoCardShowApi.class);
 		// Nothing opens while no player is shown (uid 0).
 		if (api != null && currentUid > 0) {
@@ -860,10 +860,10 @@ public class CraneBasicComponent extends TextValueComponent {
 					lianMaiCore.respondInvite(LoginUtil.getUid(), tuid, anchorUid, tcid, scid,
 							1);
 					respondLianMai(1);
-					((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+					CoreFactory.getCore(IHiidoStatisticCore.class)
 							.sendEventStatistic(LoginUtil.getUid(), "51017", "0007");
 					if (lianMaiCore.isLianMaiSwitching()) {
-						((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+						CoreFactory.getCore(IHiidoStatisticCore.class)
 								.sendEventStatistic(LoginUtil.getUid(), "51029", "0009");
 						lianMaiCore.setLianMaiSwitching(false);
 					}
@@ -880,10 +880,10 @@ public class CraneBasicComponent extends TextValueComponent {
 							lianMaiCore.respondInvite(LoginUtil.getUid(), tuid, anchorUid, tcid, scid,
 									0);
 							respondLianMai(0);
-							((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+							CoreFactory.getCore(IHiidoStatisticCore.class)
 									.sendEventStatistic(LoginUtil.getUid(), "51017", "0006");
 							if (lianMaiCore.isLianMaiSwitching()) {
-								((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+								CoreFactory.getCore(IHiidoStatisticCore.class)
 										.sendEventStatistic(LoginUtil.getUid(), "51029", "0009");
 								lianMaiCore.setLianMaiSwitching(false);
 							}
@@ -895,7 +895,7 @@ public class CraneBasicComponent extends TextValueComponent {
 									false, false, dialogListener);
 						}
 					}
-					((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+					CoreFactory.getCore(IHiidoStatisticCore.class)
 							.sendEventStatistic(LoginUtil.getUid(), "51043", "0010");
 				}
 
@@ -906,9 +906,9 @@ public class CraneBasicComponent extends TextValueComponent {
 								1);
 						respondLianMai(1);
 					}
-					((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+					CoreFactory.getCore(IHiidoStatisticCore.class)
 							.sendEventStatistic(LoginUtil.getUid(), "51017", "0007");
-					((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+					CoreFactory.getCore(IHiidoStatisticCore.class)
 							.sendEventStatistic(LoginUtil.getUid(), "51043", "0011");
 				}
 
@@ -919,11 +919,11 @@ public class CraneBasicComponent extends TextValueComponent {
 								1);
 						respondLianMai(1);
 					}
-					((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+					CoreFactory.getCore(IHiidoStatisticCore.class)
 							.sendEventStatistic(LoginUtil.getUid(), "51017", "0007");
 				}
 			};
-			((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+			CoreFactory.getCore(IHiidoStatisticCore.class)
 					.sendEventStatistic(LoginUtil.getUid(), "51043", "0009");
 			// The dialog countdown uses the same confirmWaitingTime as the timer armed in
 			// respondLianMai.
@@ -1037,7 +1037,7 @@ public class CraneBasicComponent extends TextValueComponent {
 							String sid = String.valueOf(response.getSid());
 							String ssid = String.valueOf(response.getSsid());
 
-							ILivePluginCore livePluginCore = (ILivePluginCore) ICoreManagerBase.getCore(ILivePluginCore.class);
+							ILivePluginCore livePluginCore = ICoreManagerBase.getCore(ILivePluginCore.class);
 							livePluginCore.getNavigator().toChannel(getContext(), sid, ssid, "Crane", null);
 						} else {
 							toast(R.string.dolls_maintenance_no_available);
@@ -1079,8 +1079,8 @@ public class CraneBasicComponent extends TextValueComponent {
 					@Override
 					public void onOk() {
 						HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0005");
-						((NavigationUtilApi) CoreApiManager.getInstance()
-								.getApi(NavigationUtilApi.class)).toJSSupportedWebView(getActivity(),
+						CoreApiManager.getInstance()
+								.getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(),
 								UriProvider.LIANMAI_AUTH_DETAIL);
 					}
 				});

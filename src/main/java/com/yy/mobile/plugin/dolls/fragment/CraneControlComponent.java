@@ -758,7 +758,7 @@ public class CraneControlComponent extends TextValueComponent {
                             shareRequest.imageUrl = "http://images.cdn.example/dolls_share.png";
                             shareRequest.notificationIcon = R.drawable.dolls_share_img;
                             shareRequest.plateform = plateform;
-                            ShareApi shareApi = (ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class);
+                            ShareApi shareApi = CoreApiManager.getInstance().getApi(ShareApi.class);
                             shareApi.showShare(activity.getApplicationContext(), shareRequest, null, new BasePlatformActionListener() {
                                 @Override
                                 public void onError(BasePlatform arg0, int arg1, Throwable arg2) {
@@ -1006,7 +1006,7 @@ public class CraneControlComponent extends TextValueComponent {
         }
         // Also toggles live danmu through DanmuApi when that API is available, and saves the
         // choice.
-        DanmuApi danmaku = (DanmuApi) CoreApiManager.getInstance().getApi(DanmuApi.class);
+        DanmuApi danmaku = CoreApiManager.getInstance().getApi(DanmuApi.class);
         if (danmaku != null) {
             danmaku.setDanmuEnabled(on);
         }

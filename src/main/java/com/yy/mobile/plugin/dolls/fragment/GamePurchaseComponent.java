@@ -126,7 +126,7 @@ public class GamePurchaseComponent extends Component {
      */
     private void purchase() {
         HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0007");
-        ChannelInfo channelInfo = ((IChannelLinkCore) ICoreManagerBase.getCore(IChannelLinkCore.class)).getCurrentChannelInfo();
+        ChannelInfo channelInfo = ICoreManagerBase.getCore(IChannelLinkCore.class).getCurrentChannelInfo();
         if (channelInfo == null) {
             return;
         }
@@ -190,7 +190,7 @@ public class GamePurchaseComponent extends Component {
         result.token = purchaseRsp.getToken();
         result.url = purchaseRsp.getWssUrl();
 
-        final CraneInfoStore infoStore = ((CraneInfoStore) ICoreManagerBase.getCore(CraneInfoStore.class));
+        final CraneInfoStore infoStore = ICoreManagerBase.getCore(CraneInfoStore.class);
         infoStore.setInfo(result);
 
         toast(R.string.dolls_purchase_times_success);
@@ -203,7 +203,7 @@ public class GamePurchaseComponent extends Component {
                 new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        NavigationUtilApi coreApi = (NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
+                        NavigationUtilApi coreApi = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
                         coreApi.toRechargeActivity(getContext(), false);
                     }
 
@@ -227,7 +227,7 @@ public class GamePurchaseComponent extends Component {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // purchase() needs this core, so it is fetched before any view exists.
-        purchaseCore = (DollsApi) ICoreManagerBase.getCore(DollsApi.class);
+        purchaseCore = ICoreManagerBase.getCore(DollsApi.class);
     }
 
     @Nullable
@@ -240,9 +240,9 @@ public class GamePurchaseComponent extends Component {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        optionGrid = (NoScrollGridView) v.findViewById(R.id.dolls_game_purchase_option_grid);
-        unitPriceView = (TextView) v.findViewById(R.id.dolls_game_purchase_unit_price);
-        amountView = (TextView) v.findViewById(R.id.dolls_game_purchase_amount);
+        optionGrid = v.findViewById(R.id.dolls_game_purchase_option_grid);
+        unitPriceView = v.findViewById(R.id.dolls_game_purchase_unit_price);
+        amountView = v.findViewById(R.id.dolls_game_purchase_amount);
         adapter = new PurchaseAdapter(getActivity());
         optionGrid.setAdapter(adapter);
         optionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -253,7 +253,7 @@ public class GamePurchaseComponent extends Component {
                 updateTotal();
             }
         });
-        confirmButton = (TextView) v.findViewById(R.id.dolls_game_confirm_purchase);
+        confirmButton = v.findViewById(R.id.dolls_game_confirm_purchase);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

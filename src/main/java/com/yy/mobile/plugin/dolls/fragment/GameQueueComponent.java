@@ -99,7 +99,7 @@ public class GameQueueComponent extends Component {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        queueListView = (ListView) view.findViewById(R.id.dolls_game_queue_list);
+        queueListView = view.findViewById(R.id.dolls_game_queue_list);
         // ListView shows this view in place of the rows whenever the adapter has no items.
         queueListView.setEmptyView(view.findViewById(R.id.dolls_game_queue_list_empty));
         queueAdapter = new GameQueueAdapter(getActivity());
@@ -114,7 +114,7 @@ public class GameQueueComponent extends Component {
             }
         });
 
-        gotoPurchaseButton = (TextView) view.findViewById(R.id.dolls_game_queue_goto_purchase);
+        gotoPurchaseButton = view.findViewById(R.id.dolls_game_queue_goto_purchase);
         gotoPurchaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class GameQueueComponent extends Component {
             }
         });
 
-        queueDetailText = (TextView) view.findViewById(R.id.dolls_game_queue_detail);
+        queueDetailText = view.findViewById(R.id.dolls_game_queue_detail);
 
         refreshView();
     }

@@ -164,7 +164,7 @@ public class InteractiveComponent extends TextValueComponent {
     if (popupWindow == null) {
       popupView = getActivity().getLayoutInflater().inflate(R.layout.dolls_hot_words_list, null);
       loadingTv = popupView.findViewById(R.id.dolls_hot_words_list_loading);
-      hotWordsLv = (ListView) popupView.findViewById(R.id.dolls_lv_hot_words_list);
+      hotWordsLv = popupView.findViewById(R.id.dolls_lv_hot_words_list);
       hotWordsAdapter = new HotWordsAdapter(getActivity());
       hotWordsLv.setAdapter(hotWordsAdapter);
       hotWordsLv.setOnItemClickListener(hotWordsItemClickListener);

@@ -66,10 +66,10 @@ public class GameQueueAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.dolls_game_queue_item, null);
 
-            CircleImageView headImage = (CircleImageView)convertView.findViewById(R.id.dolls_game_queue_item_avatar);
-            TextView nameText = (TextView)convertView.findViewById(R.id.dolls_game_queue_item_name);
-            TextView timesText = (TextView)convertView.findViewById(R.id.dolls_game_queue_item_times);
-            TextView statusText = (TextView)convertView.findViewById(R.id.dolls_game_queue_item_status);
+            CircleImageView headImage = convertView.findViewById(R.id.dolls_game_queue_item_avatar);
+            TextView nameText = convertView.findViewById(R.id.dolls_game_queue_item_name);
+            TextView timesText = convertView.findViewById(R.id.dolls_game_queue_item_times);
+            TextView statusText = convertView.findViewById(R.id.dolls_game_queue_item_status);
             ViewHolder holder = new ViewHolder(headImage, nameText, timesText, statusText);
             // Binds on both branches so a recycled row never shows the data of its previous user.
             bindItem(position, holder, item);

@@ -113,8 +113,8 @@ public class HotWordsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.dolls_hot_words_list_item, parent, false);
 
             holder = new ViewHolder();
-            holder.descriptionText = (TextView)convertView.findViewById(R.id.dolls_tv_hotwords_description);
-            holder.descriptionIcon = (ImageView)convertView.findViewById(R.id.dolls_iv_hotwords_description);
+            holder.descriptionText = convertView.findViewById(R.id.dolls_tv_hotwords_description);
+            holder.descriptionIcon = convertView.findViewById(R.id.dolls_iv_hotwords_description);
 
             convertView.setTag(holder);
         } else {

@@ -76,7 +76,7 @@ public class PurchaseAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.dolls_game_purchase_item, null);
 
-            TextView tv = (TextView)convertView.findViewById(R.id.dolls_game_purchase_item_tv);
+            TextView tv = convertView.findViewById(R.id.dolls_game_purchase_item_tv);
             // Shows the value's string form followed by "次".
             tv.setText(item + "次");
             ViewHolder holder = new ViewHolder(tv);
