@@ -26,7 +26,7 @@ public enum PluginEntryPoint {
         // The config core creates and parses DollsConfig on the first read.
         DollsConfig config = readConfig();
         ApiBridge.dispatch(new DollsHomeApiAction());
-        Logger.info(TAG, "started, config read: %b", new Object[]{config != null});
+        Logger.info(TAG, "started, config read: %b", config != null);
     }
 
     /**

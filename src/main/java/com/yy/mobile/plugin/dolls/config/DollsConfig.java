@@ -68,10 +68,10 @@ public class DollsConfig extends BaseConfig {
                 androidMaskId = jsonObject.getInt("android_mask_id");
                 androidMaskOpen = jsonObject.getBoolean("android_mask_open_flag");
                 Logger.info(TAG, "#insertTimeOut = %d, stickerId = %d, confirmWaitingTime = %d, maskId = %d, maskOpenFlag = %s",
-                        new Object[]{insertTimeOut, iosMaskId, confirmWaitingTime, androidMaskId, androidMaskOpen});
+                        insertTimeOut, iosMaskId, confirmWaitingTime, androidMaskId, androidMaskOpen);
             } catch (Exception e) {
                 // Failures are only logged and never rethrown.
-                Logger.info(TAG, "#parse exception", new Object[]{e});
+                Logger.info(TAG, "#parse exception", e);
             }
 
         }

@@ -119,7 +119,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         // The request goes out before the subject is read and subscribed. A PublishSubject does
         // not replay, so a response handled before the caller subscribes is not delivered to it.
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         // This reads the subject current at call time, and onReceive completes it after the first
         // CraneListRsp, so the stream emits at most one item. Calls made before that response
         // share the subject and all get the same item. LATEST keeps only the newest item for a
@@ -134,7 +134,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final ApplyReq message = new ApplyReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(ApplyRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, ApplyRsp>());
@@ -145,7 +145,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final StartReq message = new StartReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(StartRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, StartRsp>());
@@ -156,7 +156,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final EndReq message = new EndReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(EndRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, EndRsp>());
@@ -168,7 +168,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         message.setTimestamp(timestamp);
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(CatchRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, CatchRsp>());
@@ -179,7 +179,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final UnCatchReq message = new UnCatchReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(UnCatchRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, UnCatchRsp>());
@@ -190,7 +190,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final SwitchCameraReq message = new SwitchCameraReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(SwitchCameraRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, SwitchCameraRsp>());
@@ -201,7 +201,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final RandomRoomReq message = new RandomRoomReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(RandomRoomRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, RandomRoomRsp>());
@@ -214,7 +214,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         message.setTimes(times);
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(PurchaseRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, PurchaseRsp>());
@@ -225,7 +225,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final CraneCheckReq message = new CraneCheckReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(CraneCheckRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, CraneCheckRsp>());
@@ -246,7 +246,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
         final LastRecordReq message = new LastRecordReq();
         message.setExtendInfo(extendInfo);
         sendEntRequest(message);
-        Logger.debug("ICraneCoreImpl", "Send request: %s", new Object[]{message});
+        Logger.debug("ICraneCoreImpl", "Send request: %s", message);
         return subjects.get(LastRecordRsp.class)
             .toFlowable(BackpressureStrategy.LATEST)
             .flatMap(new JustMapper<AbstractEntProtocol, LastRecordRsp>());
@@ -259,8 +259,8 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
             return;
         }
         final AbstractEntProtocol message = (AbstractEntProtocol) response;
-        Logger.debug("ICraneCoreImpl", "onReceive: %s", new Object[]{message});
-        Logger.debug("ICraneCoreImpl", "onReceive message class = " + message.getClass(), new Object[0]);
+        Logger.debug("ICraneCoreImpl", "onReceive: %s", message);
+        Logger.debug("ICraneCoreImpl", "onReceive message class = " + message.getClass());
         final PublishSubject<AbstractEntProtocol> subject;
         // Non-push responses swap in a fresh subject and complete the previous one after delivery.
         if (message.isPushProtocol()) {
@@ -310,7 +310,7 @@ public class CraneCoreImpl extends AbstractBaseCore implements DollsApi {
             // Each class is registered with ProtosMapper in its own call. ConcurrentHashMap
             // iteration order is not the order of register calls.
             for (final Class<? extends AbstractEntProtocol> type : subjects.keySet()) {
-                ProtosMapper.registerProtos(new Class[]{type});
+                ProtosMapper.registerProtos(type);
             }
             // Returns the builder's own map, not a copy.
             return subjects;

@@ -176,7 +176,7 @@ public class CraneBasicComponent extends TextValueComponent {
 		// Binding must come before the calls below, because each of them writes to bound views.
 		ButterKnife.bind(this, view);
 
-		Logger.info(TAG, "uid:" + LoginUtil.getUid(), new Object[0]);
+		Logger.info(TAG, "uid:" + LoginUtil.getUid());
 		updatePlayerState();
 		updateChannelId();
 		registerEvents();
@@ -266,7 +266,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				.subscribe(new Consumer<NotifyLianmai2PCRsp>() {
 					@Override
 					public void accept(@NonNull NotifyLianmai2PCRsp response) throws Exception {
-						Logger.info(TAG, "#NotifyLianmai2PCRsp", new Object[0]);
+						Logger.info(TAG, "#NotifyLianmai2PCRsp");
 						setConnectingState(response.getUid()
 								.longValue());
 					}
@@ -281,11 +281,11 @@ public class CraneBasicComponent extends TextValueComponent {
 						// Only retCode 1 counts as connected. Every other code returns the strip
 						// to idle.
 						if (response.getRetCode() == 1) {
-							Logger.info(TAG, "#NotifyLianmaiExp2PlayerRsp success", new Object[0]);
+							Logger.info(TAG, "#NotifyLianmaiExp2PlayerRsp success");
 							setConnectedState(response.getUid()
 									.longValue());
 						} else {
-							Logger.info(TAG, "#NotifyLianmaiExp2PlayerRsp failed", new Object[0]);
+							Logger.info(TAG, "#NotifyLianmaiExp2PlayerRsp failed");
 							setIdleState();
 						}
 					}
@@ -297,7 +297,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				.subscribe(new Consumer<NotifyPlayerEnd2PCRsp>() {
 					@Override
 					public void accept(@NonNull NotifyPlayerEnd2PCRsp response) throws Exception {
-						Logger.info(TAG, "#NotifyPlayerEnd2PCRsp", new Object[0]);
+						Logger.info(TAG, "#NotifyPlayerEnd2PCRsp");
 						setIdleState();
 					}
 				}, Functions.emptyConsumer());
@@ -325,7 +325,7 @@ public class CraneBasicComponent extends TextValueComponent {
 	}
 
 	private void checkGameQueue() {
-		Logger.info(TAG, "#check game queue", new Object[0]);
+		Logger.info(TAG, "#check game queue");
 		dollsApi.getCraneList(null)
 				.compose(bindToLifecycle())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -381,21 +381,20 @@ public class CraneBasicComponent extends TextValueComponent {
 		// pending.
 		if (lianMaiAuthExInfo == null) {
 			Logger.warn(TAG, "onLianMaiSwitchChanged, isShow: %b, lianMaiAuthExInfo: null",
-					new Object[] { isShow });
+					isShow);
 			return;
 		}
 
 		lianMaiAuthInfo = lianMaiAuthExInfo;
 		Logger.info(TAG, "onLianMaiSwitchChanged, isShow: %b, uid: %d, anchorUid: %d, tcid: %d, scid: %d, result: %d, checkAnchorAuthResult: %b, checkViewerAuthResult: %b",
-				new Object[] {
-						false,
-						lianMaiAuthExInfo.uid,
-						lianMaiAuthExInfo.anchorUid,
-						lianMaiAuthExInfo.tcid,
-						lianMaiAuthExInfo.scid,
-						lianMaiAuthExInfo.result,
-						lianMaiAuthExInfo.checkAnchorAuthResult,
-						lianMaiAuthExInfo.checkViewerAuthResult });
+				false,
+				lianMaiAuthExInfo.uid,
+				lianMaiAuthExInfo.anchorUid,
+				lianMaiAuthExInfo.tcid,
+				lianMaiAuthExInfo.scid,
+				lianMaiAuthExInfo.result,
+				lianMaiAuthExInfo.checkAnchorAuthResult,
+				lianMaiAuthExInfo.checkViewerAuthResult);
 
 		// Only a pending apply consumes the result. Result 0 with viewer auth continues the apply.
 		// Result 0 without viewer auth shows the fail dialog. A nonzero result shows the exception
@@ -480,7 +479,7 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	@OnClick(R.id.tv_apply)
 	void onApplyClick() {
-		Logger.debug(TAG, "onApplyClick", new Object[0]);
+		Logger.debug(TAG, "onApplyClick");
 
 		if (getActivity() != null && !isLogined()) {
 			HiidoSDK.instance().reportTimesEvent(0, "51043", "0002");
@@ -532,7 +531,7 @@ public class CraneBasicComponent extends TextValueComponent {
 							if (!endGameSent) {
 								endGameSent = true;
 								HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0016");
-								Logger.info(TAG, "#EndGameEvent notification send", new Object[0]);
+								Logger.info(TAG, "#EndGameEvent notification send");
 								CraneBus.getBus().post(new EndGameEvent());
 							}
 						}
@@ -548,12 +547,12 @@ public class CraneBasicComponent extends TextValueComponent {
 				.subscribe(new Consumer<EndRsp>() {
 					@Override
 					public void accept(@NonNull EndRsp endRsp) throws Exception {
-						Logger.info(TAG, "endGame success", new Object[0]);
+						Logger.info(TAG, "endGame success");
 					}
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
-						Logger.error(TAG, "endGame error", throwable, new Object[0]);
+						Logger.error(TAG, "endGame error", throwable);
 					}
 				});
 	}
@@ -573,7 +572,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
-						Logger.error(TAG, "endGame error", throwable, new Object[0]);
+						Logger.error(TAG, "endGame error", throwable);
 					}
 				});
 	}
@@ -591,7 +590,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
-						Logger.error(TAG, "endGame error", throwable, new Object[0]);
+						Logger.error(TAG, "endGame error", throwable);
 					}
 				});
 	}
@@ -607,7 +606,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				.subscribe(new Consumer<CraneCheckRsp>() {
 					@Override
 					public void accept(@NonNull CraneCheckRsp craneCheckRsp) throws Exception {
-						Logger.info(TAG, "Check crane status success: %d", new Object[] { craneCheckRsp.getStatus() });
+						Logger.info(TAG, "Check crane status success: %d", craneCheckRsp.getStatus());
 
 						// 0 表示维护中
 						boolean maintenance = craneCheckRsp.getStatus() == 0;
@@ -650,7 +649,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
-						Logger.error(TAG, "Check crane status error", throwable, new Object[0]);
+						Logger.error(TAG, "Check crane status error", throwable);
 					}
 				});
 	}
@@ -744,7 +743,7 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	@OnClick(R.id.iv_quit)
 	void onQuitClick() {
-		Logger.debug(TAG, "onQuitClick", new Object[0]);
+		Logger.debug(TAG, "onQuitClick");
 
 		if (myQueueInfo != null) {
 			DollsDialogs.showCancelableOkCancelDialog(this, R.string.dolls_confirm_quit_game,
@@ -800,20 +799,20 @@ public class CraneBasicComponent extends TextValueComponent {
 		// Accept clears the flag and cancels the timer. No answer (3) arms a timer of
 		// confirmWaitingTime seconds: for example, 15 gives 15000 ms.
 		if (response == 2 || response == 1) {
-			Logger.info(TAG, "#RESPOND_REFUSE or RESPOND_CANCEL", new Object[0]);
+			Logger.info(TAG, "#RESPOND_REFUSE or RESPOND_CANCEL");
 			isStartLianMai = false;
 			if (getHandler() != null) {
 				getHandler().removeCallbacks(lianMaiTimeoutRunnable);
 			}
 			endGameAndRefund();
 		} else if (response == 0) {
-			Logger.info(TAG, "#RESPOND_ACCEPT", new Object[0]);
+			Logger.info(TAG, "#RESPOND_ACCEPT");
 			isStartLianMai = false;
 			if (getHandler() != null) {
 				getHandler().removeCallbacks(lianMaiTimeoutRunnable);
 			}
 		} else if (response == 3) {
-			Logger.info(TAG, "#RESPOND_NONE", new Object[0]);
+			Logger.info(TAG, "#RESPOND_NONE");
 			isStartLianMai = true;
 			if (getHandler() != null) {
 				getHandler().postDelayed(lianMaiTimeoutRunnable, PluginEntryPoint.INSTANCE.getConfig().confirmWaitingTime * 1000);
@@ -830,7 +829,7 @@ public class CraneBasicComponent extends TextValueComponent {
 	private Runnable lianMaiTimeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			Logger.info(TAG, "lian mai timeout isStartLianMai = " + isStartLianMai, new Object[0]);
+			Logger.info(TAG, "lian mai timeout isStartLianMai = " + isStartLianMai);
 
 			if (isStartLianMai) { // 超时仍未接受邀请，结束游戏并退款
 				endGameAndRefund();
@@ -963,14 +962,14 @@ public class CraneBasicComponent extends TextValueComponent {
 
 	@CoreEvent(coreClientClass = IChannelLinkClient.class)
 	public void updateCurrentChannelMicQueue(List<Long> listQueueUids, long anchorMic, long stylename, boolean allMicStatusList) {
-		Logger.info(TAG, "#updateCurrentChannelMicQueue", new Object[0]);
+		Logger.info(TAG, "#updateCurrentChannelMicQueue");
 		long uid = LoginUtil.getUid();
 
 		// A null or empty list is ignored, so it never resets the state.
 		if (listQueueUids != null && listQueueUids.size() != 0) {
 			boolean outMic = true;
 			for (Long queueUid : listQueueUids) {
-				Logger.info(TAG, "#queueUid = " + queueUid, new Object[0]);
+				Logger.info(TAG, "#queueUid = " + queueUid);
 				// The Long unboxes here, so values are compared rather than references.
 				if (queueUid == uid) {
 					outMic = false;
@@ -978,7 +977,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				}
 			}
 			if (outMic) {
-				Logger.info(TAG, "#Out Mic", new Object[0]);
+				Logger.info(TAG, "#Out Mic");
 				if (getHandler() != null) {
 					// The reset runs later through the handler. It is skipped when there is no
 					// handler.
@@ -1029,7 +1028,7 @@ public class CraneBasicComponent extends TextValueComponent {
 					@Override
 					public void accept(@NonNull RandomRoomRsp response) throws Exception {
 						Logger.info(TAG, "getRandomRoom success, sid: %d, ssid: %d",
-								new Object[] { response.getSid(), response.getSsid() });
+								response.getSid(), response.getSsid());
 
 						// Only a positive sid counts as an open room. Anything else means no room
 						// is available.
@@ -1046,7 +1045,7 @@ public class CraneBasicComponent extends TextValueComponent {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
-						Logger.error(TAG, "getRandomRoom error", throwable, new Object[0]);
+						Logger.error(TAG, "getRandomRoom error", throwable);
 					}
 				});
 

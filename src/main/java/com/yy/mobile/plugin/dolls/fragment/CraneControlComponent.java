@@ -199,7 +199,7 @@ public class CraneControlComponent extends TextValueComponent {
     private Runnable insertRetryTask = new Runnable() {
         @Override
         public void run() {
-            Logger.info(TAG, "#bepeltRunnable", new Object[0]);
+            Logger.info(TAG, "#bepeltRunnable");
             // Retries while the count is below 5. Starting from 1, that gives at most three
             // retries, 500, 1000 and 1500 ms after each failed send. After that the count goes
             // back to 1 without sending.
@@ -336,7 +336,7 @@ public class CraneControlComponent extends TextValueComponent {
                     public void accept(@NonNull CountDownEndEvent event) {
                         if (countDownArmed) {
                             countDownArmed = false;
-                            Logger.info(TAG, "#ScheduleCountDownEvent notification accept", new Object[0]);
+                            Logger.info(TAG, "#ScheduleCountDownEvent notification accept");
                             // Insert and start are fired together. Whether the insert took is
                             // checked only after insertTimeOut from the plugin config.
                             insertCoin();
@@ -346,7 +346,7 @@ public class CraneControlComponent extends TextValueComponent {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Logger.info(TAG, "#ScheduleCountDownEvent isInsertCoinSuccess = " + coinInserted, new Object[0]);
+                                    Logger.info(TAG, "#ScheduleCountDownEvent isInsertCoinSuccess = " + coinInserted);
                                     // No Coin message arrived in time. Reconnects stop, the claw
                                     // stops, the game ends, and the network error shows along with
                                     // the session result.
@@ -386,10 +386,10 @@ public class CraneControlComponent extends TextValueComponent {
                     @Override
                     public void accept(@NonNull EndGameEvent event) {
                         if (endGameNotified) {
-                            Logger.info(TAG, "#EndGameEvent notification warnning", new Object[0]);
+                            Logger.info(TAG, "#EndGameEvent notification warnning");
                         } else {
                             endGameNotified = true;
-                            Logger.info(TAG, "#EndGameEvent notification accept", new Object[0]);
+                            Logger.info(TAG, "#EndGameEvent notification accept");
                             // After a forced end, the next websocket message is dropped.
                             ignoreNextMessage = true;
                             if (webSocketClient != null) {
@@ -418,7 +418,7 @@ public class CraneControlComponent extends TextValueComponent {
                 .subscribe(new Consumer<AnimPlayOverEvent>() {
                     @Override
                     public void accept(@NonNull AnimPlayOverEvent event) {
-                        Logger.info(TAG, "#AnimPlayOverEvent accept", new Object[0]);
+                        Logger.info(TAG, "#AnimPlayOverEvent accept");
                         // A new countdown starts only while plays remain. The last round is closed
                         // in onClawResult instead.
                         final boolean isLast = roomInfo.times <= 0;
@@ -446,33 +446,33 @@ public class CraneControlComponent extends TextValueComponent {
             webSocketClient.setListener(new WsStateListener() {
                 @Override
                 public void onOpen(Response response) {
-                    Logger.info(TAG, "#websocket onOpen", new Object[0]);
+                    Logger.info(TAG, "#websocket onOpen");
                 }
 
                 @Override
                 public void onMessage(final String text) {
-                    Logger.info(TAG, "#websocket onMessage text = " + text, new Object[0]);
+                    Logger.info(TAG, "#websocket onMessage text = " + text);
                     handleWsMessage(text);
                 }
 
                 @Override
                 public void onClosing(int code, String reason) {
-                    Logger.info(TAG, "#websocket onClosing code = " + code + "&reason = " + reason, new Object[0]);
+                    Logger.info(TAG, "#websocket onClosing code = " + code + "&reason = " + reason);
                 }
 
                 @Override
                 public void onClosed(int code, String reason) {
-                    Logger.info(TAG, "#websocket onClosed code = " + code + "&reason = " + reason, new Object[0]);
+                    Logger.info(TAG, "#websocket onClosed code = " + code + "&reason = " + reason);
                 }
 
                 @Override
                 public void onFailure(Throwable t, Response response) {
-                    Logger.info(TAG, "#websocket onFailure t = " + t, new Object[0]);
+                    Logger.info(TAG, "#websocket onFailure t = " + t);
                 }
 
                 @Override
                 public void onNetworkUnavailable() {
-                    Logger.info(TAG, "#onNoNetWork", new Object[0]);
+                    Logger.info(TAG, "#onNoNetWork");
                 }
             });
             webSocketClient.start();
@@ -530,7 +530,7 @@ public class CraneControlComponent extends TextValueComponent {
             if (DollsNumberHelper.ensureLoggedIn(getActivity())) {
                 roomInfo.times--;
                 final boolean isLast = roomInfo.times <= 0;
-                Logger.info(TAG, "#isSuccess = " + isSuccess, new Object[0]);
+                Logger.info(TAG, "#isSuccess = " + isSuccess);
                 if (isSuccess) {
                     catchCount++;
                     reportClawSuccess();
@@ -566,7 +566,7 @@ public class CraneControlComponent extends TextValueComponent {
                 .subscribe(new Consumer<CatchRsp>() {
                     @Override
                     public void accept(@NonNull CatchRsp catchRsp) {
-                        Logger.info(TAG, "send claw success result success", new Object[0]);
+                        Logger.info(TAG, "send claw success result success");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -583,7 +583,7 @@ public class CraneControlComponent extends TextValueComponent {
                 .subscribe(new Consumer<UnCatchRsp>() {
                     @Override
                     public void accept(@NonNull UnCatchRsp unCatchRsp) {
-                        Logger.info(TAG, "send claw failed result success", new Object[0]);
+                        Logger.info(TAG, "send claw failed result success");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -631,13 +631,13 @@ public class CraneControlComponent extends TextValueComponent {
         msg.extra = msg.hashCode();
         if (webSocketClient != null) {
             boolean isSuccess = webSocketClient.send(msg.toString());
-            Logger.info(TAG, "#insertCoin isSuccess = " + isSuccess, new Object[0]);
+            Logger.info(TAG, "#insertCoin isSuccess = " + isSuccess);
             if (!isSuccess) {
                 int delayTime = insertRetryCount * 500;
                 if (handler != null && insertRetryTask != null) {
                     handler.removeCallbacks(insertRetryTask);
                     insertRetryCount++;
-                    Logger.info(TAG, "#bepeltCount = " + insertRetryCount, new Object[0]);
+                    Logger.info(TAG, "#bepeltCount = " + insertRetryCount);
                     handler.postDelayed(insertRetryTask, delayTime);
                 }
             }
@@ -676,37 +676,37 @@ public class CraneControlComponent extends TextValueComponent {
      */
     private void showCatchResult(final CatchRsp catchRsp, final boolean gameEnd) {
         final Activity activity = getActivity();
-        Logger.info(TAG, "#catchDollsSuccess activity = " + activity, new Object[0]);
+        Logger.info(TAG, "#catchDollsSuccess activity = " + activity);
         if (catchRsp == null || activity == null) return;
 
         DollsDialogs.createCatchSuccessDialog(activity, catchRsp.getGameTimes(), catchRsp.getCatchTimes(), gameEnd, new DollsDialogs.ShareActionListener() {
             @Override
             public void onQqShare(final Dialog dialog) {
-                Logger.info(TAG, "#qqShare", new Object[0]);
+                Logger.info(TAG, "#qqShare");
                 doShare(SharePlatform.QQ, dialog, activity);
             }
 
             @Override
             public void onWechatShare(final Dialog dialog) {
-                Logger.info(TAG, "#wechatShare", new Object[0]);
+                Logger.info(TAG, "#wechatShare");
                 doShare(SharePlatform.Wechat, dialog, activity);
             }
 
             @Override
             public void onJuanShare(final Dialog dialog) {
-                Logger.info(TAG, "#juanShare", new Object[0]);
+                Logger.info(TAG, "#juanShare");
                 doShare(SharePlatform.WechatMoments, dialog, activity);
             }
 
             @Override
             public void onQzoneShare(final Dialog dialog) {
-                Logger.info(TAG, "#qzoneShare", new Object[0]);
+                Logger.info(TAG, "#qzoneShare");
                 doShare(SharePlatform.QZone, dialog, activity);
             }
 
             @Override
             public void onMicroblogShare(final Dialog dialog) {
-                Logger.info(TAG, "#microblogShare", new Object[0]);
+                Logger.info(TAG, "#microblogShare");
                 doShare(SharePlatform.Sina_Weibo, dialog, activity);
             }
         }).show();
@@ -720,7 +720,7 @@ public class CraneControlComponent extends TextValueComponent {
     private void doShare(final SharePlatform plateform, final Dialog dialog, final Activity activity) {
         HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0017");
         final long uid = LoginUtil.getUid();
-        Logger.info(TAG, "doShare uid = " + uid, new Object[0]);
+        Logger.info(TAG, "doShare uid = " + uid);
         if (activity != null) {
             dollsApi.share(null)
                     .compose(((RxFragmentActivity) activity).bindToLifecycle())
@@ -728,7 +728,7 @@ public class CraneControlComponent extends TextValueComponent {
                     .subscribe(new Consumer<LastRecordRsp>() {
                         @Override
                         public void accept(@NonNull LastRecordRsp lastCatchRecordRsp) {
-                            Logger.info(TAG, "doShare success", new Object[0]);
+                            Logger.info(TAG, "doShare success");
                             String pid = lastCatchRecordRsp.getPid();
                             Map<String, String> extra = new HashMap<>();
                             extra.put("pid", pid);
@@ -736,8 +736,8 @@ public class CraneControlComponent extends TextValueComponent {
                             long subId = ICoreManagerBase.getChannelCore().getCurrentChannelInfo().subSid;
                             long tempTimestamp = System.currentTimeMillis();
                             String url = ShareUtil.buildShareUrl(uid, topId, subId, tempTimestamp, extra);
-                            Logger.info(TAG, "#doShare url = " + url, new Object[0]);
-                            Logger.info(TAG, "#getContext = " + activity.getApplicationContext(), new Object[0]);
+                            Logger.info(TAG, "#doShare url = " + url);
+                            Logger.info(TAG, "#getContext = " + activity.getApplicationContext());
                             ShareRequest shareRequest = new ShareRequest();
                             shareRequest.context = activity.getApplicationContext();
                             shareRequest.title = activity.getString(R.string.dolls_catch_success_share_title);
@@ -762,12 +762,12 @@ public class CraneControlComponent extends TextValueComponent {
                             shareApi.showShare(activity.getApplicationContext(), shareRequest, null, new BasePlatformActionListener() {
                                 @Override
                                 public void onError(BasePlatform arg0, int arg1, Throwable arg2) {
-                                    Logger.info(TAG, "#onError", new Object[0]);
+                                    Logger.info(TAG, "#onError");
                                 }
 
                                 @Override
                                 public void onComplete(BasePlatform arg0, int arg1, HashMap<String, Object> arg2) {
-                                    Logger.info(TAG, "#onComplete", new Object[0]);
+                                    Logger.info(TAG, "#onComplete");
                                     // The result dialog closes only when sharing completes. It
                                     // stays open on error or cancel.
                                     if (dialog != null && dialog.isShowing()) {
@@ -777,14 +777,14 @@ public class CraneControlComponent extends TextValueComponent {
 
                                 @Override
                                 public void onCancel(BasePlatform arg0, int arg1) {
-                                    Logger.info(TAG, "#onCancel", new Object[0]);
+                                    Logger.info(TAG, "#onCancel");
                                 }
                             });
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) {
-                            Logger.info(TAG, "doShare failed throwable = " + throwable, new Object[0]);
+                            Logger.info(TAG, "doShare failed throwable = " + throwable);
                         }
                     });
         }
@@ -799,7 +799,7 @@ public class CraneControlComponent extends TextValueComponent {
             int residueCount = roomInfo.times - 1;
             DollsNumberHelper.setWhiteNumberImage(residueCountIv, residueCount);
         }
-        Logger.info(TAG, "#startCountDown", new Object[0]);
+        Logger.info(TAG, "#startCountDown");
         startGamePending = true;
         countDownArmed = true;
         CraneBus.getBus().post(new CountDownStartEvent());
@@ -810,7 +810,7 @@ public class CraneControlComponent extends TextValueComponent {
      * release, and stops reconnects. Close is sent only once the server confirms the end.
      */
     private void endGame() {
-        Logger.info(TAG, "#start endGame", new Object[0]);
+        Logger.info(TAG, "#start endGame");
         if (CommonPref.instance().getBoolean(PREF_SHOW_DANMU, false)) {
             HiidoSDK.instance().reportTimesEvent(LoginUtil.getUid(), "51043", "0012");
         }
@@ -827,13 +827,13 @@ public class CraneControlComponent extends TextValueComponent {
                 .subscribe(new Consumer<EndRsp>() {
                     @Override
                     public void accept(@NonNull EndRsp endRsp) {
-                        Logger.info(TAG, "#endGame success", new Object[0]);
+                        Logger.info(TAG, "#endGame success");
                         sendCloseMessage();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) {
-                        Logger.error(TAG, "#endGame error", throwable, new Object[0]);
+                        Logger.error(TAG, "#endGame error", throwable);
                     }
                 });
     }
@@ -845,14 +845,14 @@ public class CraneControlComponent extends TextValueComponent {
     private void startGame() {
         if (startGamePending) {
             startGamePending = false;
-            Logger.info(TAG, "#startGame ......", new Object[0]);
+            Logger.info(TAG, "#startGame ......");
             dollsApi.startGame(null)
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<StartRsp>() {
                         @Override
                         public void accept(@NonNull StartRsp startRsp) {
-                            Logger.info(TAG, "#startGame success", new Object[0]);
+                            Logger.info(TAG, "#startGame success");
                             startProgressTimer();
                             if (pendingStart) {
                                 pendingStart = false;
@@ -861,7 +861,7 @@ public class CraneControlComponent extends TextValueComponent {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) {
-                            Logger.error(TAG, "#startGame error", throwable, new Object[0]);
+                            Logger.error(TAG, "#startGame error", throwable);
                         }
                     });
         }
@@ -892,7 +892,7 @@ public class CraneControlComponent extends TextValueComponent {
             // Press only animates.
             case R.id.btn_dolls_claw:
                 if (released) {
-                    Logger.info(TAG, "#btn_dolls_claw", new Object[0]);
+                    Logger.info(TAG, "#btn_dolls_claw");
                     dollsClawBtn.startAnimation(releaseAnimation);
                     resetProgress();
                     sendControl("b");
@@ -901,7 +901,7 @@ public class CraneControlComponent extends TextValueComponent {
                 }
                 break;
             case R.id.btn_direction_left:
-                Logger.info(TAG, "#btn_direction_left", new Object[0]);
+                Logger.info(TAG, "#btn_direction_left");
                 if (!released) {
                     directionLeftBtn.startAnimation(pressAnimation);
                 } else {
@@ -916,7 +916,7 @@ public class CraneControlComponent extends TextValueComponent {
                 }
                 break;
             case R.id.btn_direction_right:
-                Logger.info(TAG, "#btn_direction_right", new Object[0]);
+                Logger.info(TAG, "#btn_direction_right");
                 if (!released) {
                     directionRightBtn.startAnimation(pressAnimation);
                 } else {
@@ -929,7 +929,7 @@ public class CraneControlComponent extends TextValueComponent {
                 }
                 break;
             case R.id.btn_direction_down:
-                Logger.info(TAG, "#btn_direction_down", new Object[0]);
+                Logger.info(TAG, "#btn_direction_down");
                 if (!released) {
                     directionDownBtn.startAnimation(pressAnimation);
                 } else {
@@ -942,7 +942,7 @@ public class CraneControlComponent extends TextValueComponent {
                 }
                 break;
             case R.id.btn_direction_up:
-                Logger.info(TAG, "#btn_direction_up", new Object[0]);
+                Logger.info(TAG, "#btn_direction_up");
                 if (!released) {
                     directionUpBtn.startAnimation(pressAnimation);
                 } else {
@@ -976,7 +976,7 @@ public class CraneControlComponent extends TextValueComponent {
         // The sticker is looked up only when masks are enabled. Otherwise stickerCore and
         // maskSticker stay null, and onMaskChanged only saves the switch.
         if (PluginEntryPoint.INSTANCE.getConfig().androidMaskOpen) {
-            Logger.info(TAG, "#init mask server", new Object[0]);
+            Logger.info(TAG, "#init mask server");
             stickerCore = (IMobileLiveStickerCoreEXT) ICoreManagerBase.getCore(IMobileLiveStickerCore.class);
             maskSticker = findSticker(unitData.androidMaskId, "hihop");
         }
@@ -1015,7 +1015,7 @@ public class CraneControlComponent extends TextValueComponent {
 
     @Override
     public void onDestroyView() {
-        Logger.info(TAG, "#onDestroyView", new Object[0]);
+        Logger.info(TAG, "#onDestroyView");
         // Stops the timer so no tick posts to views that are gone, and closes the socket that
         // onCreateView opened.
         resetProgress();
@@ -1033,7 +1033,7 @@ public class CraneControlComponent extends TextValueComponent {
                 stickerCore.applySticker(maskSticker, new ResponseListener() {
                     @Override
                     public void onResponse(Object o) {
-                        Logger.info(TAG, "Apply sticker response", new Object[0]);
+                        Logger.info(TAG, "Apply sticker response");
                     }
                 }, null, null);
             } else {
@@ -1054,13 +1054,13 @@ public class CraneControlComponent extends TextValueComponent {
                 .subscribe(new Consumer<SwitchCameraRsp>() {
                     @Override
                     public void accept(@NonNull SwitchCameraRsp switchCameraRsp) {
-                        Logger.info(TAG, "Switch camera success", new Object[0]);
+                        Logger.info(TAG, "Switch camera success");
                         directionMapped = !directionMapped;
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) {
-                        Logger.error(TAG, "Switch camera error", throwable, new Object[0]);
+                        Logger.error(TAG, "Switch camera error", throwable);
                     }
                 });
     }

@@ -191,7 +191,7 @@ public class InteractiveComponent extends TextValueComponent {
 
   @OnClick(R.id.btn_chat)
   void onChatClick() {
-    Logger.info("InteractiveComponent", "onChatClick", new Object[0]);
+    Logger.info("InteractiveComponent", "onChatClick");
     // The checks run in order: login, then core availability, then a channel-wide ban unless
     // isChannelMA holds, then a guest ban, then a personal ban. Each failure returns early, most
     // with a toast.
@@ -201,7 +201,7 @@ public class InteractiveComponent extends TextValueComponent {
     final IChannelLinkCore channelCore = ICoreManagerBase.getChannelLinkCore();
     final ChatCore chatCore = ICoreManagerBase.getCore(ChatCore.class);
     if (channelCore == null || chatCore == null || chatCore.isChatDisabled()) {
-      Logger.warn("InteractiveComponent", "User chat disabled!", new Object[0]);
+      Logger.warn("InteractiveComponent", "User chat disabled!");
       return;
     }
     final ChannelInfo channelInfo = channelCore.getCurrentChannelInfo();
@@ -235,7 +235,7 @@ public class InteractiveComponent extends TextValueComponent {
 
   @OnLongClick(R.id.btn_chat)
   boolean onChatLongClick(View anchor) {
-    Logger.info("InteractiveComponent", "onChatLongClick", new Object[0]);
+    Logger.info("InteractiveComponent", "onChatLongClick");
     if (DollsNumberHelper.ensureLoggedIn(getActivity())) {
       showHotWordsPopup(anchor);
     } else if (CoreApiManager.getInstance() != null
@@ -289,7 +289,7 @@ public class InteractiveComponent extends TextValueComponent {
 
   @OnClick(R.id.btn_menu)
   void onMenuClick() {
-    Logger.info("InteractiveComponent", "onMenuClick", new Object[0]);
+    Logger.info("InteractiveComponent", "onMenuClick");
     IBasicFunctionCore core = ICoreManagerBase.getCore(IBasicFunctionCore.class);
     if (core != null) {
       core.showBasicFunctionMenu();
@@ -298,7 +298,7 @@ public class InteractiveComponent extends TextValueComponent {
 
   @OnClick(R.id.btn_my_dolls)
   void onMyDollsClick() {
-    Logger.info("InteractiveComponent", "onMyDollsClick", new Object[0]);
+    Logger.info("InteractiveComponent", "onMyDollsClick");
     if (DollsNumberHelper.ensureLoggedIn(getActivity())) {
       NavigationUtilApi api = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
       api.toJSSupportedWebView(getActivity(), "https://page.dolls.example/wawa/index.html");
@@ -319,9 +319,9 @@ public class InteractiveComponent extends TextValueComponent {
 
   @OnClick(R.id.btn_share)
   void onShareClick() {
-    Logger.info("InteractiveComponent", "onShareClick", new Object[0]);
+    Logger.info("InteractiveComponent", "onShareClick");
     if (DollsNumberHelper.ensureLoggedIn(getActivity())) {
-      ICoreManagerBase.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare", new Object[0]);
+      ICoreManagerBase.notifyClients(IBasicFunctionClient.class, "onRequestLiveShare");
     }
   }
 }

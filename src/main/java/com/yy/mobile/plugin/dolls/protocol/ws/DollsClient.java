@@ -50,7 +50,7 @@ public class DollsClient {
         manager.setListener(new WsStateListener() {
             @Override
             public void onOpen(Response response) {
-                Logger.info(TAG, "connected", new Object[0]);
+                Logger.info(TAG, "connected");
                 deliver(new Runnable() {
                     @Override
                     public void run() {
@@ -65,7 +65,7 @@ public class DollsClient {
             public void onMessage(String text) {
                 final DollsMessage message = DollsMessage.parse(text);
                 if (message == null) {
-                    Logger.info(TAG, "unreadable message: " + text, new Object[0]);
+                    Logger.info(TAG, "unreadable message: " + text);
                     return;
                 }
                 deliver(new Runnable() {
@@ -85,7 +85,7 @@ public class DollsClient {
 
             @Override
             public void onFailure(Throwable t, Response response) {
-                Logger.info(TAG, "failure: " + t, new Object[0]);
+                Logger.info(TAG, "failure: " + t);
                 disconnected(manager);
             }
 

@@ -47,7 +47,7 @@ public class WsManager {
         @Override
         public void run() {
             if (needReconnect) {
-                Logger.info(TAG, "reconnect " + wsUrl, new Object[0]);
+                Logger.info(TAG, "reconnect " + wsUrl);
                 connect();
             }
         }
@@ -104,7 +104,7 @@ public class WsManager {
                 return;
             }
             if (!isNetworkAvailable()) {
-                Logger.info(TAG, "no network, not connecting", new Object[0]);
+                Logger.info(TAG, "no network, not connecting");
                 post(new Call() {
                     @Override
                     void call(WsStateListener l) {
@@ -119,7 +119,7 @@ public class WsManager {
                 request = new Request.Builder().url(wsUrl).build();
             } catch (final RuntimeException e) {
                 // A missing or malformed URL cannot get better by retrying.
-                Logger.info(TAG, "bad url: " + wsUrl, new Object[0]);
+                Logger.info(TAG, "bad url: " + wsUrl);
                 post(new Call() {
                     @Override
                     void call(WsStateListener l) {
