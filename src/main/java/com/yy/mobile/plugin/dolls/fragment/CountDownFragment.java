@@ -37,6 +37,7 @@ public class CountDownFragment extends TextValueComponent implements Animation.A
      * At 0 the view hides, closes and posts CountDownEndEvent.
      */
     private Runnable countDownTask = new Runnable() {
+        @Override
         public void run() {
             if (countDown == 0) {
                 countImage.setVisibility(View.GONE);
